@@ -1,0 +1,8 @@
+package com.dranebex.core.models.chat
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * template has no default, so the JSON must always include it.
+ */
+@JsonClass(generateAdapter = true) data class KusInitialMessageMeta(val template: KusInitialMessageTemplate)

@@ -1,0 +1,11 @@
+package com.dranebex.core.models.chat
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * template is required and may hold any KusMessageTemplate subtype.
+ */
+@JsonClass(generateAdapter = true)
+data class KusMessageTemplateMeta(
+    val template: KusMessageTemplate
+)

@@ -1,0 +1,131 @@
+package com.dranebex.core.providers
+
+import androidx.lifecycle.d0_2
+
+import com.dranebex.core.listeners.KusChatListener
+import com.dranebex.core.models.KusChatAvailability
+import com.dranebex.core.models.KusChatSetting
+import com.dranebex.core.models.KusIdentifiedCustomer
+import com.dranebex.core.models.KusResult
+import com.dranebex.core.models.KusSchedule
+import com.dranebex.core.models.chat.KusActiveAssistant
+import com.dranebex.core.models.chat.KusAssistant
+import com.dranebex.core.models.chat.KusChatMessage
+import com.dranebex.core.models.chat.KusConversation
+import com.dranebex.core.models.chat.KusCustomerDescribeAttributes
+import com.dranebex.core.models.chat.KusKbLastDeflectionData
+import com.dranebex.core.models.chat.KusMessageAction
+import com.dranebex.core.models.chat.KusSatisfaction
+import com.dranebex.core.models.chat.KusSatisfactionNetworkPostBody
+import com.dranebex.core.models.chat.KusTypingStatus
+import com.dranebex.core.models.chat.KusUploadAttachment
+import com.dranebex.core.models.pubnub.KusPresenceEvent
+
+import dg.n_2
+import dg.y_2
+
+/**
+ * Several methods declare default arguments here. Kotlin does not let overriding implementations
+ * specify their own defaults, so any change to a default must be made in this interface.
+ */
+internal interface KusChatProvider {
+    fun observeUnreadCount(): d0_2
+    fun observeActiveConversationIds(): d0_2
+    suspend fun init(): KusResult<Boolean>
+    suspend fun getInitialMessages(conversationId: String? = null): KusResult<List<KusChatMessage>>
+    suspend fun getConversation(conversationId: String): KusResult<KusConversation>
+    suspend fun fetchConversation(conversationId: String): KusResult<KusConversation>
+    suspend fun fetchConversations(page: Int, pageSize: Int): KusResult<List<KusConversation>>
+    suspend fun getChatSettings(): KusResult<KusChatSetting>
+    suspend fun isChatAvailable(): KusResult<KusChatAvailability>
+    /**
+     * Message lists come back as List<Any>, so callers must check each element's type at runtime
+     * before using it.
+     */
+    suspend fun getChatMessagesBeforeTimestamp(
+        conversationId: String,
+        timestampMillis: Long?,
+        limit: Int
+    ): KusResult<List<Any>>
+    suspend fun fetchChatMessages(
+        conversationId: String,
+        page: Int,
+        pageSize: Int,
+        timestampMillis: Long? = null
+    ): KusResult<List<Any>>
+    /**
+     * This returns a bare Map rather than a KusResult, so callers get no KusResult error value to
+     * inspect.
+     */
+    suspend fun getTimeTokenMap(channelNames: List<String>): Map<String, Long>
+    suspend fun subscribeToTypingStatus(conversationId: String): KusResult<Boolean>
+    suspend fun sendTypingStatus(
+        conversationId: String,
+        typingStatus: KusTypingStatus
+    ): KusResult<Boolean>
+    suspend fun unsubscribeFromTypingStatus(conversationId: String): KusResult<Boolean>
+    fun addChatListener(listener: KusChatListener)
+    fun removeChatListener(listener: KusChatListener)
+    fun removeAllListeners()
+    suspend fun changeActiveAssistant(assistant: KusActiveAssistant): KusResult<KusAssistant>
+    suspend fun overrideBrand(brandId: String): KusResult<KusChatSetting>
+    suspend fun overrideAssistant(assistantId: String): KusResult<KusAssistant>
+    suspend fun overrideBusinessSchedule(businessScheduleId: String): KusResult<KusSchedule>
+    suspend fun getHistoricChatMessages(
+        conversationId: String,
+        page: Int,
+        pageSize: Int
+    ): KusResult<List<Any>>
+    suspend fun describeCustomer(definitions: KusCustomerDescribeAttributes): KusResult<Boolean>
+    suspend fun describeConversation(
+        conversationId: String,
+        describe: Map<String, Any>
+    ): KusResult<Boolean>
+    suspend fun endConversation(id: String): KusResult<KusConversation>
+    suspend fun logIn(jwtToken: String): KusResult<KusIdentifiedCustomer>
+    /**
+     * This is not a suspend function, so it can be called outside a coroutine. The same holds for
+     * the listener methods and sendPresenceActivity.
+     */
+    fun logOut()
+    suspend fun sendArticlesClicked(
+        conversationId: String,
+        data: KusKbLastDeflectionData?
+    ): KusResult<Boolean>
+    suspend fun submitSatisfactionForm(
+        conversationId: String,
+        submitResponse: KusSatisfactionNetworkPostBody,
+        responseId: String
+    ): KusResult<KusSatisfaction>
+    suspend fun sendMessageWithAttachments(
+        conversationId: String,
+        messageAction: KusMessageAction,
+        attachmentUpload: List<KusUploadAttachment>,
+        text: String,
+        privateInfo: Boolean = false,
+        chatContext: KusKbLastDeflectionData? = null,
+        actions: List<String>? = null,
+        readableId: String? = null
+    ): KusResult<KusChatMessage>
+
+    /**
+     * The actions and attachmentUpload parameters have no defaults, so callers must always pass
+     * them, even as empty lists.
+     */
+    suspend fun createConversation(
+        text: String? = null,
+        actions: List<String>,
+        attachmentUpload: List<KusUploadAttachment>,
+        action: KusMessageAction? = null,
+        chatContext: KusKbLastDeflectionData? = null,
+        meta: Map<String, Any>? = null,
+        lastPage: List<String>? = null,
+        readableId: String? = null
+    ): KusResult<n_2>
+
+    /**
+     * The return type is not wrapped in KusResult, unlike most calls in this interface.
+     */
+    suspend fun markRead(conversationId: String, messageNumbers: List<String>, additionalMessage: String = ""): y_2
+    fun sendPresenceActivity(event: KusPresenceEvent)
+}

@@ -1,0 +1,17 @@
+package com.dranebex.core.utils.extensions
+
+import java.util.Locale
+
+fun Locale.formattedLanguage(): String {
+    val language: String = if (country !== "") {
+        "${this.language.lowercase()}_${country.lowercase()}"
+    } else {
+        // English without a country becomes en_us; other bare languages pass through unchanged.
+        if (this.language == "en") {
+            "en_us"
+        } else {
+            this.language
+        }
+    }
+    return language
+}

@@ -1,0 +1,15 @@
+package com.dranebex.ui.ui.chat
+
+import com.dranebex.core.models.KusResult
+import com.dranebex.ui.Dranebex
+
+/** Reports a failed attachment post to the listener waiting for this conversation to open, if any. */
+internal fun KusChatViewModel.postMessageWithAttachmentsError(result: KusResult<*>) {
+    // Fires only when a listener is registered under this conversation id.
+    val newConversationResult = Dranebex.openNewConversationMap[safeArgsConversationId]
+    if (newConversationResult != null) {
+        // Callers must pass an Error; any other result type throws ClassCastException here.
+        val error = result as KusResult.Error
+        newConversationResult.invoke(KusResult.Error(error.exception))
+    }
+}
