@@ -1,6 +1,6 @@
 package com.dranebex.core.providers
 
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.LiveData
 
 import com.dranebex.core.listeners.KusChatListener
 import com.dranebex.core.models.KusChatAvailability
@@ -21,16 +21,14 @@ import com.dranebex.core.models.chat.KusTypingStatus
 import com.dranebex.core.models.chat.KusUploadAttachment
 import com.dranebex.core.models.pubnub.KusPresenceEvent
 
-import dg.n_2
-import dg.y_2
 
 /**
  * Several methods declare default arguments here. Kotlin does not let overriding implementations
  * specify their own defaults, so any change to a default must be made in this interface.
  */
 internal interface KusChatProvider {
-    fun observeUnreadCount(): d0_2
-    fun observeActiveConversationIds(): d0_2
+    fun observeUnreadCount(): LiveData<Int>
+    fun observeActiveConversationIds(): LiveData<Set<String>>
     suspend fun init(): KusResult<Boolean>
     suspend fun getInitialMessages(conversationId: String? = null): KusResult<List<KusChatMessage>>
     suspend fun getConversation(conversationId: String): KusResult<KusConversation>
@@ -121,11 +119,11 @@ internal interface KusChatProvider {
         meta: Map<String, Any>? = null,
         lastPage: List<String>? = null,
         readableId: String? = null
-    ): KusResult<n_2>
+    ): KusResult<Pair<KusConversation, MutableList<KusChatMessage>>>
 
     /**
      * The return type is not wrapped in KusResult, unlike most calls in this interface.
      */
-    suspend fun markRead(conversationId: String, messageNumbers: List<String>, additionalMessage: String = ""): y_2
+    suspend fun markRead(conversationId: String, messageNumbers: List<String>, additionalMessage: String = ""): Unit
     fun sendPresenceActivity(event: KusPresenceEvent)
 }

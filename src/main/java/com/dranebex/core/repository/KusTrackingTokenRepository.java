@@ -3,12 +3,12 @@ package com.dranebex.core.repository;
 import com.dranebex.core.models.KusIdentifiedCustomer;
 import com.dranebex.core.models.KusTrackingToken;
 
-import dh.b0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import kotlin.coroutines.Continuation;
 
 public interface KusTrackingTokenRepository {
-   b0_2 observeTrackingToken();
+   StateFlow<KusTrackingToken> observeTrackingToken();
 
    /**
     * Setting is synchronous, while reading back through getCustomerId suspends.

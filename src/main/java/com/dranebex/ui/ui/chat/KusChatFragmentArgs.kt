@@ -3,11 +3,11 @@ package com.dranebex.ui.ui.chat
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.annotation.CheckResult
-import androidx.lifecycle.r0_2
+import androidx.lifecycle.SavedStateHandle
 import com.dranebex.core.models.KusInitialMessage
 import com.dranebex.ui.model.KusDescribeAttributes
 import java.io.Serializable
-import r2.f_2
+import androidx.navigation.NavArgs
 
 /**
  * describeAttributes has no default and is the only required argument. conversationId defaults to
@@ -20,7 +20,7 @@ public data class KusChatFragmentArgs(
   public val defaultMessage: KusInitialMessage? = null,
   public val assistantId: String? = null,
 
-) : f_2 {
+) : NavArgs {
   @CheckResult
   public
   /**
@@ -57,23 +57,23 @@ public data class KusChatFragmentArgs(
    * layout.
    */
   @CheckResult
-  public fun toSavedStateHandle(): r0_2 = r0_2().apply {
-    h("conversationId", this@KusChatFragmentArgs.conversationId)
-    h("conversationTitle", this@KusChatFragmentArgs.conversationTitle)
+  public fun toSavedStateHandle(): SavedStateHandle = SavedStateHandle().apply {
+    set("conversationId", this@KusChatFragmentArgs.conversationId)
+    set("conversationTitle", this@KusChatFragmentArgs.conversationTitle)
     if (Parcelable::class.java.isAssignableFrom(KusInitialMessage::class.java)) {
-      h("defaultMessage", this@KusChatFragmentArgs.defaultMessage as Parcelable?)
+      set("defaultMessage", this@KusChatFragmentArgs.defaultMessage as Parcelable?)
     } else if (Serializable::class.java.isAssignableFrom(KusInitialMessage::class.java)) {
-      h("defaultMessage", this@KusChatFragmentArgs.defaultMessage as Serializable?)
+      set("defaultMessage", this@KusChatFragmentArgs.defaultMessage as Serializable?)
     }
     if (Parcelable::class.java.isAssignableFrom(KusDescribeAttributes::class.java)) {
-      h("describeAttributes", this@KusChatFragmentArgs.describeAttributes as Parcelable?)
+      set("describeAttributes", this@KusChatFragmentArgs.describeAttributes as Parcelable?)
     } else if (Serializable::class.java.isAssignableFrom(KusDescribeAttributes::class.java)) {
-      h("describeAttributes", this@KusChatFragmentArgs.describeAttributes as Serializable?)
+      set("describeAttributes", this@KusChatFragmentArgs.describeAttributes as Serializable?)
     } else {
       throw UnsupportedOperationException(KusDescribeAttributes::class.java.name +
           " must implement Parcelable or Serializable or must be an Enum.")
     }
-    h("assistantId", this@KusChatFragmentArgs.assistantId)
+    set("assistantId", this@KusChatFragmentArgs.assistantId)
   }
 
   public companion object {
@@ -138,24 +138,24 @@ public data class KusChatFragmentArgs(
      * describeAttributes.
      */
     @JvmStatic
-    public fun fromSavedStateHandle(savedStateHandle: r0_2): KusChatFragmentArgs {
+    public fun fromSavedStateHandle(savedStateHandle: SavedStateHandle): KusChatFragmentArgs {
       val __conversationId : String?
-      if (savedStateHandle.c("conversationId")) {
-        __conversationId = savedStateHandle.d<String>("conversationId")
+      if (savedStateHandle.contains("conversationId")) {
+        __conversationId = savedStateHandle.get<String>("conversationId")
       } else {
         __conversationId = "1"
       }
       val __conversationTitle : String?
-      if (savedStateHandle.c("conversationTitle")) {
-        __conversationTitle = savedStateHandle.d<String>("conversationTitle")
+      if (savedStateHandle.contains("conversationTitle")) {
+        __conversationTitle = savedStateHandle.get<String>("conversationTitle")
       } else {
         __conversationTitle = null
       }
       val __defaultMessage : KusInitialMessage?
-      if (savedStateHandle.c("defaultMessage")) {
+      if (savedStateHandle.contains("defaultMessage")) {
         if (Parcelable::class.java.isAssignableFrom(KusInitialMessage::class.java) ||
             Serializable::class.java.isAssignableFrom(KusInitialMessage::class.java)) {
-          __defaultMessage = savedStateHandle.d<KusInitialMessage>("defaultMessage")
+          __defaultMessage = savedStateHandle.get<KusInitialMessage>("defaultMessage")
         } else {
           throw UnsupportedOperationException(KusInitialMessage::class.java.name +
               " must implement Parcelable or Serializable or must be an Enum.")
@@ -164,10 +164,10 @@ public data class KusChatFragmentArgs(
         __defaultMessage = null
       }
       val __describeAttributes : KusDescribeAttributes?
-      if (savedStateHandle.c("describeAttributes")) {
+      if (savedStateHandle.contains("describeAttributes")) {
         if (Parcelable::class.java.isAssignableFrom(KusDescribeAttributes::class.java) ||
             Serializable::class.java.isAssignableFrom(KusDescribeAttributes::class.java)) {
-          __describeAttributes = savedStateHandle.d<KusDescribeAttributes>("describeAttributes")
+          __describeAttributes = savedStateHandle.get<KusDescribeAttributes>("describeAttributes")
         } else {
           throw UnsupportedOperationException(KusDescribeAttributes::class.java.name +
               " must implement Parcelable or Serializable or must be an Enum.")
@@ -176,8 +176,8 @@ public data class KusChatFragmentArgs(
         throw IllegalArgumentException("Required argument \"describeAttributes\" is missing and does not have an android:defaultValue")
       }
       val __assistantId : String?
-      if (savedStateHandle.c("assistantId")) {
-        __assistantId = savedStateHandle.d<String>("assistantId")
+      if (savedStateHandle.contains("assistantId")) {
+        __assistantId = savedStateHandle.get<String>("assistantId")
       } else {
         __assistantId = null
       }

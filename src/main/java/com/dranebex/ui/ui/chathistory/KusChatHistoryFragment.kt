@@ -1,6 +1,6 @@
 package com.dranebex.ui.ui.chathistory
 
-import a6.f_2
+import com.bumptech.glide.request.RequestOptions
 
 import android.content.res.Configuration
 import android.os.Bundle
@@ -17,7 +17,7 @@ import androidx.navigation.navOptions
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.dranebex.core.models.KusChatAvailability
 import com.dranebex.core.models.KusInitialMessage
 import com.dranebex.core.utils.log.KusLog
@@ -146,15 +146,15 @@ internal class KusChatHistoryFragment : Fragment() {
                         resources.displayMetrics
                     ).toInt()
 
-                    b_2.t(requireContext())
-                        .u(url)
-                        .a(
-                            f_2()
-                                .U(imageSize, imageSize)
+                    Glide.with(requireContext())
+                        .load(url)
+                        .apply(
+                            RequestOptions()
+                                .override(imageSize, imageSize)
                         )
-                        .c()
-                        .j(R.drawable.ic_kus_empty_chat_history)
-                        .w0(emptyChatView.offlineImage)
+                        .centerCrop()
+                        .error(R.drawable.ic_kus_empty_chat_history)
+                        .into(emptyChatView.offlineImage)
                     emptyChatView.root.show()
                 } else {
                     emptyChatView.root.remove()

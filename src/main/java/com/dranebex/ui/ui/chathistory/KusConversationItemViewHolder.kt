@@ -13,7 +13,7 @@ import com.dranebex.ui.model.KusUIConversation
 import com.dranebex.ui.utils.extensions.getColorFromAttr
 import com.dranebex.ui.utils.extensions.remove
 import com.dranebex.ui.utils.extensions.show
-import rf.e_2
+import io.noties.markwon.Markwon
 import java.util.Calendar
 
 internal class KusConversationItemViewHolder private constructor(
@@ -68,8 +68,8 @@ internal class KusConversationItemViewHolder private constructor(
         if (preview.text.isBlank()) {
           binding.tvConversationMessage.text = "-"
         } else {
-          e_2.b(itemView.context)
-            .c(binding.tvConversationMessage, (data.preview as TextPreview).text.trim())
+          Markwon.create(itemView.context)
+            .setMarkdown(binding.tvConversationMessage, (data.preview as TextPreview).text.trim())
         }
       }
       is AttachmentPreview -> {
