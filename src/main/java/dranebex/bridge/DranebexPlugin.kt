@@ -138,7 +138,7 @@ class DranebexPlugin :
                                 },
                             )
                         }
-                    val custom = call.argument<Map<String, Any?>>("custom")
+                    val custom = call.argument<Map<String, Any>>("custom")
 
                     val attributes = KusCustomerDescribeAttributes(
                         sharedEmails = sharedEmails,

@@ -323,7 +323,7 @@ internal class KusChatProviderImpl(
         configureActiveAssistant()
 
         val brandId = chatSettingRepository.getChatSettings().dataOrNull?.brandId()
-        val showAllBrandsHistory = (chatSettingRepository.getChatSettings().dataOrNull?.showAllBrandsConversationHistory())
+        val showAllBrandsHistory = (chatSettingRepository.getChatSettings().dataOrNull?.showAllBrandsConversationHistory)
         // Only an explicit false limits history to this brand. Null or true passes null, which
         // means all brands.
         val finalBrandId = if (showAllBrandsHistory != false) null else brandId

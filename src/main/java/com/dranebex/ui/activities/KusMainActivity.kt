@@ -125,7 +125,7 @@ internal class KusMainActivity : AppCompatActivity() {
     private fun setupNavigation(savedInstanceState: Bundle? = null) {
         lifecycleScope.launch {
             // A failed availability check becomes null, which initializeChat treats as disabled.
-            val chatAvailability = chatProvider.isChatAvailable().getDataOrNull()
+            val chatAvailability = chatProvider.isChatAvailable().dataOrNull
             val chatSettingsResult = chatProvider.getChatSettings()
             when (chatSettingsResult) {
                 is KusResult.Success -> initializeChat(chatAvailability, chatSettingsResult.data, savedInstanceState)

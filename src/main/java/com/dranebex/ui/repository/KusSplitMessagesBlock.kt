@@ -19,7 +19,7 @@ internal class KusSplitMessagesBlock(
             splitMessages.add(
                 repository.getSplitMessage(
                     chatMessage = chatMessage,
-                    messageBody = template.messageBody,
+                    messageBody = template.getMessageBody(),
                     index = index
                 )
             )

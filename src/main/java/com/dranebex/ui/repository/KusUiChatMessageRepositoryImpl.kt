@@ -95,7 +95,7 @@ internal class KusUiChatMessageRepositoryImpl(
     override fun onCustomerDeleted() {
         pagingStep = PagingStep.PUBNUB_INITIAL
 
-        (_currentConversation as? KusResult.Success)?.data?.deleted = true
+        (_currentConversation as? KusResult.Success)?.data?.isConversationDeleted = true
         updateCurrentConversation(_currentConversation)
 
         // Runs in a detached coroutine because this function does not suspend, so the list may

@@ -175,7 +175,7 @@ internal class KusUiConversationRepositoryImpl(
             // is dropped from the list instead of stored.
             when {
                 (chatProvider.getChatSettings().dataOrNull?.noHistory == true &&
-                        conversation.isConversationClosed() &&
+                        conversation.isConversationClosed &&
                         conversation.unreadMessageCount == 0) -> {
                     _conversationList.remove(conversation)
                 }

@@ -5,4 +5,4 @@ import com.squareup.moshi.JsonClass
 /**
  * template has no default, so the JSON must always include it.
  */
-@JsonClass(generateAdapter = true) data class KusInitialMessageMeta(val template: KusInitialMessageTemplate)
+@JsonClass(generateAdapter = false) data class KusInitialMessageMeta(val template: KusMessageTemplate)

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 /**
  * template is required and may hold any KusMessageTemplate subtype.
  */
-@JsonClass(generateAdapter = true)
+@JsonClass(generateAdapter = false)
 data class KusMessageTemplateMeta(
     val template: KusMessageTemplate
 )

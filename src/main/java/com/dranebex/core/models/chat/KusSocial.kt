@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Neither property has a default, so JSON must supply both non-null.
  */
 @JsonClass(generateAdapter = true)
-internal data class KusSocial(
+data class KusSocial(
     val username: String,
 
     val type: KusSocialType

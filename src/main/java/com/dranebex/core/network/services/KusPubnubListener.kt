@@ -108,7 +108,7 @@ internal class KusPubnubListener(
                 val conv = conversationRepository.transformConversation(it)
                 // The flag is set before listeners see the conversation. The repository is marked
                 // deleted only after they are notified.
-                conv.deleted = true
+                conv.isConversationDeleted = true
                 listenerManager.onConversationDeleted(conv)
 
                 conversationRepository.markConversationDeleted(conv)

@@ -62,7 +62,7 @@ class KusUserRepositoryImpl(
                     KusResult.Success(
                         KusUser(
                             displayName = publicName,
-                            imageUrl = avatarUrl,
+                            avatarUrl = avatarUrl,
                         )
                     )
                 }

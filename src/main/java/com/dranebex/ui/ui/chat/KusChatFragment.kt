@@ -202,10 +202,10 @@ class KusChatFragment : Fragment() {
         override fun kbArticleClicked(data: KusKbArticle) {
             // The visit is recorded even when the article has no ID and no navigation happens.
             viewModel.visitKbArticle(data)
-            data.articleId?.let { articleId ->
+            data.id.ifBlank { null }?.let { articleId ->
                 val action = KusChatFragmentDirections.showKbArticle(
                     articleId,
-                    data.knowledgeBaseId,
+                    data.kbId,
                     data.articleUrl,
                     data.articleEmbeddedUrl,
                 )

@@ -2,7 +2,7 @@ package com.dranebex.ui.ui.chat
 
 internal suspend fun KusChatViewModel.retryFetchConversation(id: String?) {
     val conversationId = id ?: conversation.value?.dataOrNull?.id
-    val isNotDeleted = conversation.value?.dataOrNull?.isDeleted == false
+    val isNotDeleted = conversation.value?.dataOrNull?.isConversationDeleted == false
 
     // Also returns when the current conversation isn't loaded, even if an id was passed.
     if (conversationId.isNullOrBlank() || !isNotDeleted) return

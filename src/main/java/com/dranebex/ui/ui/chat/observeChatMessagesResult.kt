@@ -11,7 +11,7 @@ internal suspend fun LiveDataScope<Any?>.observeChatMessagesResult(
 ) {
     // Failed results and deleted conversations emit nothing, so no typing subscription or message
     // source is attached.
-    if (result !is KusResult.Success || result.data.isConversationDeleted()) {
+    if (result !is KusResult.Success || result.data.isConversationDeleted) {
         return
     }
     model.subscribeToTypingIndicators()

@@ -225,9 +225,9 @@ internal constructor(
                 // Closed conversations with a satisfaction value, and conversations with no users,
                 // show the team name and icon from settings instead of an agent.
                 if (it.isConversationClosed && it.satisfaction != null) {
-                    mutableList.add(it.toUIConversation(KusUser(teamName = setting.teamName, teamAvatarUrl = setting.teamIconUrl)))
+                    mutableList.add(it.toUIConversation(KusUser(displayName = setting.teamName, avatarUrl = setting.teamIconUrl)))
                 } else if (it.users.isNullOrEmpty()) {
-                    mutableList.add(it.toUIConversation(KusUser(teamName = setting.teamName, teamAvatarUrl = setting.teamIconUrl)))
+                    mutableList.add(it.toUIConversation(KusUser(displayName = setting.teamName, avatarUrl = setting.teamIconUrl)))
                 } else {
                     // Only the first user of the conversation is shown
                     mutableList.add(it.toUIConversation(it.users?.firstOrNull()))

@@ -70,8 +70,8 @@ class KusCsatChatViewModel(private val csat: KusSatisfaction, private val chatPr
         updateSubmitButton()
     }
 
-    private val _feedbackSubmittedEvent = MutableLiveData<KusEvent<KusResult<Unit>>>()
-    val feedbackSubmittedEvent: LiveData<KusEvent<KusResult<Unit>>>
+    private val _feedbackSubmittedEvent = MutableLiveData<KusEvent<KusResult<Any>>>()
+    val feedbackSubmittedEvent: LiveData<KusEvent<KusResult<Any>>>
         get() = _feedbackSubmittedEvent
 
     private val mutableQuestionMap = mutableMapOf<String, KusUICsatQuestionTemplate>()
