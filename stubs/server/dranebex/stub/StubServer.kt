@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chat service's servers, which can't be had here: one HTTP server on a free
  * loopback port that the tests and the example host start in-process, or `main` starts on its
- * own. Each part (the realtime service now) answers the path prefixes it names.
+ * own. Each part (the realtime service, the chat service's HTTP API) answers the path prefixes
+ * it names.
  */
 package dranebex.stub
 
@@ -11,18 +12,22 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
 import okio.Buffer
+import java.io.File
 import java.math.BigDecimal
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.Executors
 
 /**
- * The stub program. [realtime] serves the PubNub protocol; another part is mounted beside it by
- * adding its prefixes to [routes] (the longest matching prefix answers a request).
+ * The stub program. [realtime] serves the PubNub protocol, [chat] the chat service's HTTP API from
+ * the seed file [seedPath] (stubs/seed.json by default); a part is mounted by adding its prefixes
+ * to [routes] (the longest matching prefix answers a request).
  */
-class StubServer(allowUnauthenticated: Boolean = false) {
+class StubServer(allowUnauthenticated: Boolean = false, seedPath: String? = null) {
     val realtime = RealtimeStub(allowUnauthenticated)
-    private val routes: Map<String, HttpHandler> = realtime.prefixes.associateWith { realtime }
+    val chat = ChatStub(realtime, File(seedPath ?: "stubs/seed.json"))
+    private val routes: Map<String, HttpHandler> =
+        realtime.prefixes.associateWith { realtime } + chat.prefixes.associateWith { chat }
     private val pool = Executors.newCachedThreadPool()
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val port: Int get() = http.address.port
@@ -87,9 +92,13 @@ fun HttpExchange.reply(status: Int, body: Any?) {
     responseBody.use { it.write(bytes) }
 }
 
-/** Starts the stub server on a free port and prints it; `--allow-unauthenticated` lets requests without a token in. */
+/**
+ * Starts the stub server on a free port and prints it; `--allow-unauthenticated` lets requests without a token in,
+ * another argument is the seed file (stubs/seed.json by default).
+ */
 fun main(args: Array<String>) {
-    val server = StubServer(allowUnauthenticated = "--allow-unauthenticated" in args).start()
+    val seed = args.firstOrNull { !it.startsWith("--") }
+    val server = StubServer(allowUnauthenticated = "--allow-unauthenticated" in args, seedPath = seed).start()
     println("StubServer port ${server.port} (${server.baseUrl})")
     Thread.currentThread().join()
 }
