@@ -28,7 +28,8 @@ data class KusChatSetting(
     val offHoursImageUrl: String? = null,
     val noHistory: Boolean? = null,
     val singleSessionChat: Boolean? = null,
-    val showBrandingIdentifier: Boolean? = null
+    val showBrandingIdentifier: Boolean? = null,
+    val knowledgeBaseId: String? = null
 ) {
     /**
      * A realtime keyset; brand is null for the shared one.

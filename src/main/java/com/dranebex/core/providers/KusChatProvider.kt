@@ -26,7 +26,7 @@ import com.dranebex.core.models.pubnub.KusPresenceEvent
  * Several methods declare default arguments here. Kotlin does not let overriding implementations
  * specify their own defaults, so any change to a default must be made in this interface.
  */
-internal interface KusChatProvider {
+interface KusChatProvider {
     fun observeUnreadCount(): LiveData<Int>
     fun observeActiveConversationIds(): LiveData<Set<String>>
     suspend fun init(): KusResult<Boolean>
@@ -55,7 +55,7 @@ internal interface KusChatProvider {
      * This returns a bare Map rather than a KusResult, so callers get no KusResult error value to
      * inspect.
      */
-    suspend fun getTimeTokenMap(channelNames: List<String>): Map<String, Long>
+    suspend fun getTimeTokenMap(channelNames: List<String>): Map<String, Long?>
     suspend fun subscribeToTypingStatus(conversationId: String): KusResult<Boolean>
     suspend fun sendTypingStatus(
         conversationId: String,
@@ -65,7 +65,7 @@ internal interface KusChatProvider {
     fun addChatListener(listener: KusChatListener)
     fun removeChatListener(listener: KusChatListener)
     fun removeAllListeners()
-    suspend fun changeActiveAssistant(assistant: KusActiveAssistant): KusResult<KusAssistant>
+    suspend fun changeActiveAssistant(assistant: KusActiveAssistant): KusResult<KusAssistant>?
     suspend fun overrideBrand(brandId: String): KusResult<KusChatSetting>
     suspend fun overrideAssistant(assistantId: String): KusResult<KusAssistant>
     suspend fun overrideBusinessSchedule(businessScheduleId: String): KusResult<KusSchedule>
@@ -76,8 +76,8 @@ internal interface KusChatProvider {
     ): KusResult<List<Any>>
     suspend fun describeCustomer(definitions: KusCustomerDescribeAttributes): KusResult<Boolean>
     suspend fun describeConversation(
-        conversationId: String,
-        describe: Map<String, Any>
+        conversationId: String?,
+        describe: Map<String, Any>?
     ): KusResult<Boolean>
     suspend fun endConversation(id: String): KusResult<KusConversation>
     suspend fun logIn(jwtToken: String): KusResult<KusIdentifiedCustomer>
@@ -93,37 +93,49 @@ internal interface KusChatProvider {
     suspend fun submitSatisfactionForm(
         conversationId: String,
         submitResponse: KusSatisfactionNetworkPostBody,
-        responseId: String
+        responseId: String?
     ): KusResult<KusSatisfaction>
     suspend fun sendMessageWithAttachments(
-        conversationId: String,
-        messageAction: KusMessageAction,
-        attachmentUpload: List<KusUploadAttachment>,
-        text: String,
-        privateInfo: Boolean = false,
-        chatContext: KusKbLastDeflectionData? = null,
-        actions: List<String>? = null,
-        readableId: String? = null
+        text: String?,
+        action: KusMessageAction?,
+        attachments: List<KusUploadAttachment>?,
+        conversationId: String?,
+        isAssisted: Boolean = false,
+        lastDeflectionData: KusKbLastDeflectionData? = null,
+        initialAgentMessages: List<String>? = null,
+        assistantId: String? = null
     ): KusResult<KusChatMessage>
 
     /**
-     * The actions and attachmentUpload parameters have no defaults, so callers must always pass
-     * them, even as empty lists.
+     * A null assistantId means the active assistant of the core options, else the organisation's.
      */
     suspend fun createConversation(
-        text: String? = null,
-        actions: List<String>,
-        attachmentUpload: List<KusUploadAttachment>,
-        action: KusMessageAction? = null,
-        chatContext: KusKbLastDeflectionData? = null,
-        meta: Map<String, Any>? = null,
-        lastPage: List<String>? = null,
-        readableId: String? = null
+        title: String?,
+        messages: List<String>?,
+        attachments: List<KusUploadAttachment>?,
+        messageAction: KusMessageAction?,
+        lastDeflectionData: KusKbLastDeflectionData?,
+        attributes: Map<String, Any?>?,
+        initialAgentMessages: List<String>?,
+        assistantId: String?
     ): KusResult<Pair<KusConversation, MutableList<KusChatMessage>>>
 
     /**
      * The return type is not wrapped in KusResult, unlike most calls in this interface.
      */
-    suspend fun markRead(conversationId: String, messageNumbers: List<String>, additionalMessage: String = ""): Unit
+    suspend fun markRead(conversationId: String, messageNumbers: List<String>?, additionalMessage: String? = ""): Unit
     fun sendPresenceActivity(event: KusPresenceEvent)
+
+    /**
+     * The newest realtime messages of the conversation; then older ones before a timetoken, and
+     * older pages of the message history before a creation time (ms).
+     */
+    suspend fun fetchInitialMessages(conversationId: String?): KusResult<List<Any>>
+    suspend fun fetchLatestSurroundingPubnubMessages(
+        conversationId: String?,
+        timetoken: Long?,
+        createdAt: Long?,
+        limit: Int?
+    ): KusResult<List<Any>>
+    suspend fun fetchHistoricalMessages(conversationId: String?, createdAt: Long?, limit: Int?): KusResult<List<Any>>
 }

@@ -83,10 +83,9 @@ internal class KusChatProviderImpl(
                     )
                 )
             }
-            // An explicit assistantId takes precedence. Otherwise the org setting is used, which
-            // may itself be null.
-            val orgAssistantId = assistantId
-                ?: chatSettingRepository.getChatSettings().dataOrNull?.assistantId()
+            // An explicit assistantId takes precedence. Otherwise the active assistant of the core
+            // options is used, then the org setting, which may itself be null.
+            val orgAssistantId = assistantId ?: activeAssistantId()
 
             val brandId = chatSettingRepository.getChatSettings().dataOrNull?.brandId()
 
@@ -276,8 +275,8 @@ internal class KusChatProviderImpl(
     }
 
     override suspend fun getInitialMessages(assistantId: String?): KusResult<List<KusChatMessage>> {
-        val id = assistantId ?: chatSettingRepository.getChatSettings().dataOrNull?.assistantId()
-        // Fails when neither the argument nor the chat settings give an assistant id.
+        val id = assistantId ?: activeAssistantId()
+        // Fails when neither the argument nor the active assistant gives an assistant id.
         if (id == null) {
             return KusResult.Error(KusApplicationException("Assistant id not present"))
         }
@@ -307,7 +306,7 @@ internal class KusChatProviderImpl(
         }
     }
 
-    override suspend fun getTimeTokenMap(conversationIds: List<String>): MutableMap<String, Long> {
+    override suspend fun getTimeTokenMap(conversationIds: List<String>): Map<String, Long?> {
         return pubnubService.getLastReadTimestamp(conversationIds)
     }
 
@@ -389,11 +388,11 @@ internal class KusChatProviderImpl(
         listenerManager.chatProviderUnreadCountChange(conversationId, 0)
     }
 
-    override fun observeActiveConversationIds(): LiveData<MutableList<String>> {
+    override fun observeActiveConversationIds(): LiveData<Set<String>> {
         return conversationRepository.observeActiveConversationIds()
     }
 
-    override fun observeUnreadCount(): LiveData<MutableMap<String, Int>> {
+    override fun observeUnreadCount(): LiveData<Int> {
         return conversationRepository.observeUnreadCount()
     }
 
@@ -440,16 +439,17 @@ internal class KusChatProviderImpl(
         text: String?,
         action: KusMessageAction?,
         attachments: List<KusUploadAttachment>?,
-        conversationId: String,
+        conversationId: String?,
         isAssisted: Boolean,
         sampleArticlesList: KusKbLastDeflectionData?,
         initialAgentMessages: List<String>?,
         assistantId: String?
     ): KusResult<KusChatMessage> {
+        conversationId
+            ?: return KusResult.Error(KusApplicationException("Cannot send a message without a conversation id"))
         val conversation = conversationRepository.getConversation(conversationId)
 
-        val orgAssistantId = assistantId
-            ?: chatSettingRepository.getChatSettings().dataOrNull?.assistantId()
+        val orgAssistantId = assistantId ?: activeAssistantId()
 
         // If the upload fails, the attachments become null and the message is still sent without
         // them.
@@ -537,6 +537,36 @@ internal class KusChatProviderImpl(
     override suspend fun unsubscribeFromTypingStatus(conversationId: String): KusResult<Boolean> {
         pubnubService.unsubscribeChannel(conversationId)
         return KusResult.Success(true)
+    }
+
+    override suspend fun fetchInitialMessages(conversationId: String?): KusResult<List<Any>> =
+        fetchChatMessages(conversationId.orEmpty(), 1, 100)
+
+    override suspend fun fetchLatestSurroundingPubnubMessages(
+        conversationId: String?,
+        timetoken: Long?,
+        createdAt: Long?,
+        limit: Int?
+    ): KusResult<List<Any>> = fetchChatMessages(conversationId.orEmpty(), 1, limit ?: 100, timetoken)
+
+    override suspend fun fetchHistoricalMessages(
+        conversationId: String?,
+        createdAt: Long?,
+        limit: Int?
+    ): KusResult<List<Any>> = getChatMessagesBeforeTimestamp(conversationId.orEmpty(), createdAt, limit ?: 100)
+
+    /**
+     * The assistant that new messages go to: the one the core options name (none for AiAgent and
+     * None), else the organisation's default.
+     */
+    private suspend fun activeAssistantId(): String? {
+        val orgDefault = chatSettingRepository.getChatSettings().dataOrNull?.assistantId()
+        return when (val active = DranebexCore.dranebexOptions?.chatActiveAssistant) {
+            is KusActiveAssistant.WithId -> active.id
+            is KusActiveAssistant.OrgDefault -> active.id ?: orgDefault
+            KusActiveAssistant.AiAgent, KusActiveAssistant.None -> null
+            null -> orgDefault
+        }
     }
 
     private suspend fun fetchActiveConversationIds(brandId: String?) {

@@ -3,7 +3,9 @@ package com.dranebex.core.providers
 import com.dranebex.core.KusServiceLocator
 import com.dranebex.core.models.KusModel
 import com.dranebex.core.models.KusModelType
+import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusUser
+import com.dranebex.core.network.services.KusPubnubApi
 import com.dranebex.core.utils.log.KusLog
 
 /**
@@ -57,11 +59,21 @@ fun Map<String, String>.asPushMessage(): KusPushNotification? {
         KusPushNotification(
             conversationId = sessionId,
             title = title,
-            message = content,
-            user = user
+            displayText = content,
+            agent = user
         )
     } catch (e: java.lang.Exception) {
         KusLog.kusLogError("Error converting data to chat message", e)
         null
     }
+}
+
+/**
+ * Registers the device's push token on the realtime push channel.
+ */
+internal class KusPushRegistrationProviderImpl(private val pubnubService: KusPubnubApi) : KusPushRegistrationProvider {
+    override suspend fun registerDeviceToken(token: String): KusResult<Boolean> = pubnubService.registerDeviceToken(token)
+
+    override suspend fun deregisterDeviceForPushNotifications(): KusResult<Boolean> =
+        pubnubService.deregisterDeviceForPushNotifications()
 }

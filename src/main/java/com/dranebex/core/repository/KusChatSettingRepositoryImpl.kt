@@ -76,7 +76,7 @@ internal class KusChatSettingRepositoryImpl(
                     if (brandId != null) {
                         service.getChatSettingsForBrandId(brandId, currentVersion?.settingsVersion)
                     } else {
-                        service.getChatSettings(currentVersion?.settingsVersion)
+                        service.getChatSettings(brandId)
                     }
                 )
 

@@ -49,7 +49,7 @@ internal class KusMainActivity : AppCompatActivity() {
         setContentView(binding.root)
         try {
             // Get provider for UI communications
-            chatProvider = DranebexCore.getInstance().kusChatProvider()
+            chatProvider = DranebexCore.instance.kusChatProvider()
             // Only on a fresh start; after recreation, onRestoreInstanceState runs setupNavigation
             // with the saved bundle, so navigation is set up once on either path.
             if (savedInstanceState == null) {
@@ -282,7 +282,7 @@ internal class KusMainActivity : AppCompatActivity() {
         val messagesTotalCount = binding.kusBottomNavigationView.getOrCreateBadge(KusDestination.CHAT.bottomViewId)
         // The badge is visible only while the unread count is above zero. The observer is bound to
         // this activity's lifecycle.
-        DranebexCore.getInstance().kusChatProvider().observeUnreadCount().observe(this) { unreadCount ->
+        DranebexCore.instance.kusChatProvider().observeUnreadCount().observe(this) { unreadCount ->
             messagesTotalCount.setVisible(unreadCount > 0)
         }
     }

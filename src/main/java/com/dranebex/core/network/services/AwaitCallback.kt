@@ -13,7 +13,7 @@ import kotlin.coroutines.resumeWithException
 /**
  * A Callback that's given to await
  */
-private class AwaitCallback<T>(
+internal class AwaitCallback<T>(
     private val cont: CancellableContinuation<T?>,
     private val service: KusPubnubService
 ) : java.util.function.Consumer<Result<T>> {

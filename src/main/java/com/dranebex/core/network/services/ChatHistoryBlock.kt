@@ -4,7 +4,7 @@ import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.pubnub.asList
 import com.dranebex.core.utils.log.KusLog
 
-private class ChatHistoryBlock(
+internal class ChatHistoryBlock(
     private val startTimeToken: Long?,
     private val service: KusPubnubService,
     private val channelName: String,

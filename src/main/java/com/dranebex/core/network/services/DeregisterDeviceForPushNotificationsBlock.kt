@@ -4,7 +4,7 @@ import com.dranebex.core.models.KusResult
 import com.dranebex.core.utils.log.KusLog
 import com.pubnub.api.enums.PNPushType
 
-private class DeregisterDeviceForPushNotificationsBlock(
+internal class DeregisterDeviceForPushNotificationsBlock(
     private val service: KusPubnubService,
     private val deviceToken: String,
 ) {

@@ -6,14 +6,16 @@ import com.dranebex.core.network.api.KusPubNubAuthBody
 import com.dranebex.core.utils.log.KusLog
 import com.pubnub.api.PubNub
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Initializes the service
  */
-private class InitializePubnubBlock(
+internal class InitializePubnubBlock(
     private val chatSetting: KusChatSetting,
     private val service: KusPubnubService,
 ) {
@@ -39,12 +41,15 @@ private class InitializePubnubBlock(
             // gives a delay of 3,150,000.
             val configuredTTL = dataOrNull.ttl - (7.5 * 60 * 1000)
             val exec = CoroutineScope(service.ioDispatcher)
+            // The loop of an earlier init stops, so one refresh loop runs at a time.
+            service.pubnubInitializationJob?.cancel()
             service.pubnubInitializationJob = exec.launch {
-                // Repeats until the job is cancelled, re-running init once per interval.
+                // Repeats until the job is cancelled, re-running init once per interval. The re-init
+                // cancels this loop and starts its own; NonCancellable lets it finish all the same.
                 while (this.isActive) {
                     delay(configuredTTL.toLong())
                     KusLog.kusLogDebug("Reinitializing PubNub")
-                    service.initAndSubscribe()
+                    withContext(NonCancellable) { service.initAndSubscribe() }
                 }
             }
             val sharedKeySetConfiguration =

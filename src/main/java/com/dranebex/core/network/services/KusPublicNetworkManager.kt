@@ -25,7 +25,7 @@ internal class KusPublicNetworkManager(
      * getDir creates a directory private to the app, named "app_kus_network_cache".
      */
     private val cacheDir: File = context.getDir("kus_network_cache", Context.MODE_PRIVATE)
-    private val cache = Cache(cacheDir, cacheSize)
+    internal val cache = Cache(cacheDir, cacheSize)
 
     // Client for public APIs, with caching
     private val cacheHttpClient: OkHttpClient = httpClientBuilder

@@ -23,7 +23,7 @@ interface KusPubnubApi {
      */
     suspend fun getLastReadTimestamp(channel: List<String>): Map<String, Long?>
     suspend fun fetchUnreadCountMap(): Map<String, Int>
-    suspend fun getChatHistory(conversationId: String, count: Long? = null): KusResult<List<Any>>
+    suspend fun getChatHistory(channelName: String, startTimeToken: Long? = null): KusResult<List<Any>>
     /**
      * Failures can arrive in either the outer Result or the inner KusResult, so callers need to
      * check both.

@@ -153,7 +153,7 @@ internal class KusPubnubListener(
             try {
                 // logOut is expected to throw when the SDK is not initialised. That case is logged
                 // and otherwise ignored, after listeners have already been told of the deletion.
-                DranebexCore.getInstance().logOut()
+                DranebexCore.instance.logOut()
             } catch (ex: Exception) {
                 KusLog.kusLogDebug("Dranebex not initialized, no logout required")
             }

@@ -9,20 +9,19 @@ import com.dranebex.core.models.chat.KusMessageAction
 
 internal interface KusAssistantRepository {
     /**
-     * text is required even when an action is given. The other options default to absent, and file
-     * generation is not skipped.
+     * Only the first message of a conversation (isFirstMessage) carries the assistant's dialog.
      */
     suspend fun postAssistantMessage(
+        message: String?,
+        action: KusMessageAction?,
         conversationId: String,
-        action: KusMessageAction? = null,
-        text: String,
-        token: String,
-        skipFileGeneration: Boolean = false,
-        deflectionData: KusKbLastDeflectionData? = null,
-        attachments: List<KusChatAttachment>? = null
+        assistantId: String,
+        isFirstMessage: Boolean,
+        lastChatDeflectionData: KusKbLastDeflectionData?,
+        attachments: List<KusChatAttachment>?
     ): KusResult<KusChatMessage>
 
-    suspend fun fetchAssistant(orgId: String, assistantId: String): KusResult<KusAssistant>
+    suspend fun fetchAssistant(assistantId: String, dialogId: String?): KusResult<KusAssistant>
     /**
      * deflectionData may be left null.
      */

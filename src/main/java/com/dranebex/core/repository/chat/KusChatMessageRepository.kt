@@ -21,8 +21,8 @@ internal interface KusChatMessageRepository {
 
     suspend fun fetchHistoricChatMessages(
         conversationId: String,
-        limit: Int,
-        offset: Int,
+        page: Int,
+        pageSize: Int,
     ): KusResult<List<Any>>
 
     suspend fun fetchChatMessagesBeforeTimestamp(
@@ -38,18 +38,18 @@ internal interface KusChatMessageRepository {
 
     suspend fun uploadAttachments(
         attachments: List<KusUploadAttachment>,
-    ): KusResult<List<KusChatAttachment?>>
+    ): KusResult<List<KusChatAttachment>>
 
     /**
-     * Attachments are passed both as objects and as a separate list of ids.
+     * payload is the value of the chosen message action.
      */
     suspend fun sendMessageWithAttachment(
+        message: String?,
+        payload: String?,
+        lastDeflectionData: KusKbLastDeflectionData?,
+        attachments: List<KusChatAttachment>?,
         conversationId: String,
-        message: String,
-        kbLastDeflectionData: KusKbLastDeflectionData?,
-        attachmentList: List<KusChatAttachment>?,
-        attributionThreadKey: String,
-        attachmentIds: List<String>,
+        initialMessages: List<String>?,
     ): KusResult<KusChatMessage>
 
     /**

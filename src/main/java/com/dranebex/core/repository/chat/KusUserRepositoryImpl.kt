@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class KusUserRepositoryImpl(
+internal class KusUserRepositoryImpl(
     @VisibleForTesting
     internal val service: KusClientChatApi,
     private val assistantRepository: KusAssistantRepository,

@@ -49,7 +49,7 @@ internal class KusKbRepositoryImpl(
                 // The count is sent as the offset, so a cached category with 3 category positions
                 // and 10 positions requests from 13, and an uncached one from 0.
                 val fetchedCategory =
-                    service.getCategory(categoryId, loadedDocuments, locale.formattedLanguage(), knowledgeBaseId)
+                    service.getCategory(knowledgeBaseId, categoryId, loadedDocuments, locale.formattedLanguage())
                 // Replacing the cached entry makes the next call's offset count the positions just
                 // returned.
                 categoriesMap[fetchedCategory.id] = fetchedCategory
@@ -73,7 +73,7 @@ internal class KusKbRepositoryImpl(
     override suspend fun fetchFeaturedArticles(locale: Locale, knowledgeBaseId: String): KusResult<List<KusKbArticle>> {
         return withContext(ioDispatcher) {
             try {
-                KusResult.Success(service.getFeaturedArticles(locale.formattedLanguage(), knowledgeBaseId))
+                KusResult.Success(service.getFeaturedArticles(knowledgeBaseId, locale.formattedLanguage()))
             } catch (e: Exception) {
                 KusLog.kusLogError(message = "Error while fetching featured articles from server", throwable = e)
                 KusResult.Error(e)
@@ -84,7 +84,7 @@ internal class KusKbRepositoryImpl(
     override suspend fun fetchRootCategory(locale: Locale, knowledgeBaseId: String): KusResult<KusKbCategory> {
         return withContext(ioDispatcher) {
             try {
-                val rootCategory = service.getRootCategory(locale.formattedLanguage(), knowledgeBaseId)
+                val rootCategory = service.getRootCategory(knowledgeBaseId, locale.formattedLanguage())
                 // The root response is used only for its id; the full category goes through the
                 // same offset and caching. A failure there comes back as an Error result, not an
                 // exception.
@@ -114,7 +114,7 @@ internal class KusKbRepositoryImpl(
                         // A cached article is returned whatever the locale or knowledgeBaseId.
                         val article = articles.find {
                             it.id == articleId
-                        } ?: service.getArticle(articleId, locale.formattedLanguage(), knowledgeBaseId)
+                        } ?: service.getArticle(knowledgeBaseId, articleId, locale.formattedLanguage())
                         KusResult.Success(article)
                     } catch (e: Exception) {
                         KusLog.kusLogError(message = "Error while getting KB Article with id", throwable = e)
@@ -141,7 +141,7 @@ internal class KusKbRepositoryImpl(
         return withContext(ioDispatcher) {
             try {
                 val fetchedArticles =
-                    service.searchArticles(term, locale.formattedLanguage(), knowledgeBaseId, page, pageSize)
+                    service.searchArticles(knowledgeBaseId, term, locale.formattedLanguage(), page, pageSize)
                 // Every page of search results is added to the shared article cache.
                 articles.addAll(fetchedArticles)
                 KusResult.Success(fetchedArticles)

@@ -216,7 +216,7 @@ class KusChatFragment : Fragment() {
 
     private val openMergedConversationClickListener = object : KusOpenMergedConversationClickListener {
         override fun openMergedConversation(conversationId: String) {
-            Dranebex.getInstance().openConversationWithId(conversationId) { result ->
+            Dranebex.instance.openConversationWithId(conversationId) { result ->
                 if (result !is KusResult.Error) {
                     return@openConversationWithId
                 }

@@ -73,7 +73,7 @@ internal class KusCsatResponseBottomSheet : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        val chatProvider = DranebexCore.getInstance().kusChatProvider()
+        val chatProvider = DranebexCore.instance.kusChatProvider()
 
         viewModelFactory = KusSatisfactionChatViewModelFactory(safeArgs.csat, chatProvider)
         // The factory gets this survey's csat argument, and the view model is scoped to this

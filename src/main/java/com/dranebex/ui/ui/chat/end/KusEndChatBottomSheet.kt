@@ -35,7 +35,7 @@ internal class KusEndChatBottomSheet : BottomSheetDialogFragment() {
         // fragment reuses the existing instance, so the factory only builds one the first time.
         viewModelFactory = KusEndChatViewModelFactory(
             conversationId = safeArgs.conversationId,
-            DranebexCore.getInstance().kusChatProvider()
+            DranebexCore.instance.kusChatProvider()
         )
         viewModel = ViewModelProvider(this, viewModelFactory)[KusEndChatViewModel::class.java]
         binding = KusBottomsheetEndChatBinding.inflate(inflater, container, false)

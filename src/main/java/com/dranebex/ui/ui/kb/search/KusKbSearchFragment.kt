@@ -34,7 +34,7 @@ internal class KusKbSearchFragment : Fragment() {
      * once the fragment is attached.
      */
     private val viewModel: KusKbSearchViewModel by viewModels {
-        val kbProvider = DranebexCore.getInstance().kusKbProvider()
+        val kbProvider = DranebexCore.instance.kusKbProvider()
 
         val networkLiveData = KusUiServiceLocator.provideNetworkLiveData(
             requireContext()

@@ -5,7 +5,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.coroutineScope
 
-internal class ControlledRunnerExampleImplementation<T> {
+internal class ControlledRunner<T> {
 
     private var activeTask: Deferred<T>? = null
 
