@@ -26,7 +26,7 @@ internal class ActiveConversationsHandler : EventChannel.StreamHandler {
         observer = newObserver
 
         Dranebex
-            .getInstance()
+            .instance
             .observeActiveConversationIds()
             .observeForever(newObserver)
     }
@@ -34,7 +34,7 @@ internal class ActiveConversationsHandler : EventChannel.StreamHandler {
     override fun onCancel(arguments: Any?) {
         observer?.let { registeredObserver ->
             Dranebex
-                .getInstance()
+                .instance
                 .observeActiveConversationIds()
                 .removeObserver(registeredObserver)
         }

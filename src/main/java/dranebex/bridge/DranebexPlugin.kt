@@ -111,7 +111,7 @@ class DranebexPlugin :
                     "CHAT_HISTORY" -> KusPreferredView.CHAT_HISTORY
                     else -> KusPreferredView.DEFAULT
                 }
-                Dranebex.getInstance().open(preferredView)
+                Dranebex.instance.open(preferredView)
                 // Replies as soon as open is called, without waiting for the view to appear.
                 result.success(null)
             }
@@ -150,7 +150,7 @@ class DranebexPlugin :
                     // This try only covers argument parsing. Exceptions thrown inside the launched
                     // coroutine do not reach the catch below.
                     GlobalScope.launch {
-                        val res = Dranebex.getInstance().describeCustomer(attributes)
+                        val res = Dranebex.instance.describeCustomer(attributes)
 
                         when (res) {
                             KusResult.Loading -> {
@@ -197,9 +197,9 @@ class DranebexPlugin :
                     null
                 }
 
-                Dranebex.getInstance().startNewConversation(
-                    kusInitialMessage = kusInitialMesg,
-                    describeAttributes = kusDescribeAttributes,
+                Dranebex.instance.startNewConversation(
+                    message = kusInitialMesg,
+                    attributes = kusDescribeAttributes,
                     title = title,
                 ) { convRes ->
                     when (convRes) {
@@ -224,7 +224,7 @@ class DranebexPlugin :
                     return
                 }
 
-                Dranebex.getInstance().openConversationWithId(conversationId) { convRes ->
+                Dranebex.instance.openConversationWithId(conversationId) { convRes ->
                     when (convRes) {
                         // Only Success replies true. Loading and Error both reply false.
                         KusResult.Loading -> result.success(false)

@@ -101,7 +101,7 @@ class Dranebex private constructor() {
                     INSTANCE = Dranebex()
                     dranebexOptions = options
                     KusLocalization.init(options)
-                    createDranebexNotificationChannel(application)
+                    application.createDranebexNotificationChannel()
                     // Unregistering first means calling init again leaves one lifecycle helper
                     // registered, so activity callbacks are not delivered twice.
                     application.unregisterActivityLifecycleCallbacks(applicationLifecycleHelper)

@@ -39,7 +39,7 @@ internal class KusMainActivity : AppCompatActivity() {
     override fun attachBaseContext(base: Context) {
         // Wraps the base context so resources inflated by this activity resolve against the
         // localized configuration.
-        super.attachBaseContext(KusLocalization.getLocalizedContext(base))
+        super.attachBaseContext(with(KusLocalization) { base.localizedContext })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -258,6 +258,7 @@ internal class KusMainActivity : AppCompatActivity() {
             Pair(KusDestination.CHAT.navigationId, args)
         )
         val controller = binding.kusBottomNavigationView.setupWithNavController(navGraphIds, supportFragmentManager, R.id.nav_host_fragment_container, intent)
+        currentNavController = controller
 
         controller.observe(
             this

@@ -1,6 +1,8 @@
 package com.dranebex.ui.repository
 
 import com.dranebex.core.models.chat.KusChatMessage
+import com.dranebex.core.models.chat.KusDeflectionMessageTemplate
+import com.dranebex.ui.model.KusUiChatMessageType
 import com.dranebex.ui.model.KusSplitChatMessage
 import com.dranebex.ui.model.asSplitMessage
 
@@ -23,8 +25,15 @@ internal class KusSplitMessagesBlock(
                     index = index
                 )
             )
+            // Each article a deflection offers follows as its own part.
+            (template as? KusDeflectionMessageTemplate)?.articles?.forEach { article ->
+                splitMessages.add(
+                    repository.getSplitMessage(chatMessage, article.title, ++index)
+                        .copy(type = KusUiChatMessageType.KB_ARTICLE, article = article)
+                )
+            }
             // A template replaces the whole message, so its body and attachments are never split
-            // or added, and its one piece keeps index 0.
+            // or added, and its first piece keeps index 0.
             return splitMessages
         }
 
@@ -87,7 +96,7 @@ internal class KusSplitMessagesBlock(
         chatMessage.attachments?.forEach { attachment ->
             splitMessages.add(
                 element = chatMessage.asSplitMessage(
-                    id = "${chatMessage.id}:${index++}",
+                    id = "${chatMessage.id}_${index++}",
                     image = null,
                     attachment = attachment,
                     sentByUser = chatMessage.sentByUser

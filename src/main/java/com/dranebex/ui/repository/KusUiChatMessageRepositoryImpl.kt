@@ -45,7 +45,7 @@ internal class KusUiChatMessageRepositoryImpl(
     private var _currentConversation: KusResult<KusConversation> =
         KusResult.Loading,
     private var _currentConversationLiveData:
-        MutableLiveData<KusResult<KusConversation>?> =
+        MutableLiveData<KusResult<KusConversation>> =
         MutableLiveData(KusResult.Loading),
     private val _agentTypingIndicator: MutableLiveData<KusTypingIndicator?> =
         MutableLiveData(),
@@ -68,7 +68,7 @@ internal class KusUiChatMessageRepositoryImpl(
             return@withContext result
         }
 
-    override fun getCurrentConversationLiveData(): LiveData<KusResult<KusConversation>?> =
+    override fun getCurrentConversationLiveData(): LiveData<KusResult<KusConversation>> =
         _currentConversationLiveData
 
     private fun updateCurrentConversation(result: KusResult<KusConversation>) {
@@ -233,10 +233,10 @@ internal class KusUiChatMessageRepositoryImpl(
 
     /**
      * Splits one message into display parts. A body with more than 10 tags gives one part per
-     * leftover attachment, then one part per paragraph or blockquote. Any other body gives a
-     * single part if the message is valid, else an empty list.
+     * leftover attachment, then one part per paragraph or blockquote. Any other valid message is
+     * split by [KusSplitMessagesBlock]; an invalid one gives an empty list.
      */
-    private suspend fun splitMessages(
+    internal suspend fun splitMessages(
         message: KusChatMessage
     ): List<KusSplitChatMessage> =
         withContext(defaultDispatcher) {
@@ -306,36 +306,39 @@ internal class KusUiChatMessageRepositoryImpl(
                     )
                 }
             } else if (message.isValid()) {
-                splitMessages.add(getSplitMessage(message, message.body, 0))
+                splitMessages.addAll(KusSplitMessagesBlock(message, this)())
             }
             splitMessages
         }
 
-    private fun getImageSubstring(s: String): String? {
+    internal fun getImageSubstring(s: String): String? {
         val urlMatch = urlRegex.find(s.replace("\\", ""))?.value
         return urlMatch
     }
 
-    private suspend fun getSplitMessage(
-        message: KusChatMessage,
-        text: String?,
-        iterationCount: Int,
-        previewUrl: String? = null
+    internal suspend fun getSplitMessage(
+        chatMessage: KusChatMessage,
+        messageBody: String?,
+        index: Int,
+        sharedImage: String? = null
     ): KusSplitChatMessage {
+        val message = chatMessage
         // Ids are "<messageId>_<n>". addOrIgnoreChatMessage drops a part when a part with the same
         // id is already in the list.
-        val id = "${message.id}_$iterationCount"
+        val id = "${message.id}_$index"
         // A part with no sender is shown as the team from chat settings, or null if settings are
         // unavailable.
         val sentByUser = message.sentByUser ?: getOrgAsUser()
 
         return message.asSplitMessage(
             id,
-            text,
-            previewUrl = previewUrl,
+            messageBody,
+            previewUrl = sharedImage,
             user = sentByUser
         )
     }
+
+    internal fun getSubstring(text: String, fromIndex: Int, endIndex: Int): String? = text.getSubstring(fromIndex, endIndex)
 
     private fun String.getSubstring(startIndex: Int, lastIndex: Int): String? =
         this
@@ -395,7 +398,7 @@ internal class KusUiChatMessageRepositoryImpl(
                 _chatMessages.clear()
                 _chatMessages.addAll(
                     initialListCopy.filterIsInstance<KusSplitChatMessage>()
-                        .sortedBy { it.createdAt }
+                        .sortedWith(AddOrIgnoreChatMessageComparator())
                 )
                 _chatMessages.addAll(initialListCopy.filter { it !is KusSplitChatMessage })
 

@@ -5,9 +5,8 @@ package com.dranebex.ui.repository
  */
 internal suspend fun KusUiChatMessageRepositoryImpl.loadCurrentConversation(conversationId: String) {
     // Checks if the conversation id provided is valid
-    if (conversationId.isValidConversationId()) {
+    if (isValidConversationId(conversationId)) {
         // Gets the conversation and makes it the current one
-        val conversationResult = chatProvider.getConversation(conversationId)
-        updateCurrentConversation(conversationResult)
+        fetchCurrentConversation(conversationId)
     }
 }

@@ -216,7 +216,7 @@ class KusChatFragment : Fragment() {
 
     private val openMergedConversationClickListener = object : KusOpenMergedConversationClickListener {
         override fun openMergedConversation(conversationId: String) {
-            Dranebex.getInstance().openConversationWithId(conversationId) { result ->
+            Dranebex.instance.openConversationWithId(conversationId) { result ->
                 if (result !is KusResult.Error) {
                     return@openConversationWithId
                 }
@@ -381,7 +381,7 @@ class KusChatFragment : Fragment() {
 
             data.quickReply?.let {
                 viewItems.add(it)
-                if (isInputLockedForQuickReply(data)) {
+                if (data.isInputLockedForQuickReply) {
                     binding.inputView.disableInputView()
                 } else {
                     binding.inputView.enableInputView()

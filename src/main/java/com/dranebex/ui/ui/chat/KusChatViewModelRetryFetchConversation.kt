@@ -1,6 +1,6 @@
 package com.dranebex.ui.ui.chat
 
-internal suspend fun KusChatViewModel.retryFetchConversation(id: String?) {
+internal suspend fun KusChatViewModel.retryFetchConversationBlock(id: String?) {
     val conversationId = id ?: conversation.value?.dataOrNull?.id
     val isNotDeleted = conversation.value?.dataOrNull?.isConversationDeleted == false
 

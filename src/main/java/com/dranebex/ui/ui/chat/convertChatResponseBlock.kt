@@ -70,11 +70,11 @@ internal suspend fun KusChatViewModel.convertChatResponseBlock(
 
             chatMessages = responses,
             satisfaction = kusSatisfactionUiModel,
-            template = quickRepliesAndArticles
+            quickReply = quickRepliesAndArticles
         ) ?: ChatUiData(
             chatMessages = responses,
             satisfaction = kusSatisfactionUiModel,
-            template = quickRepliesAndArticles
+            quickReply = quickRepliesAndArticles
         )
     _chatUiData.postValue(uiData)
     // Keeps the button's visibility and records whether this update brought a new message.

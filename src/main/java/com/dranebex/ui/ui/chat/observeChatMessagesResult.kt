@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveDataScope
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusConversation
 
-internal suspend fun LiveDataScope<Any?>.observeChatMessagesResult(
+internal suspend fun LiveDataScope<KusResult<out Any?>>.observeChatMessagesResult(
     result: KusResult<KusConversation>,
     model: KusChatViewModel
 ) {

@@ -1,8 +1,10 @@
 package com.dranebex.ui.ui.chat
 
 import androidx.lifecycle.LiveDataScope
+import com.dranebex.core.models.KusResult
+import com.dranebex.core.models.chat.KusConversation
 
-internal suspend fun LiveDataScope<Any?>.observeCurrentConversation(model: KusChatViewModel) {
+internal suspend fun LiveDataScope<KusResult<KusConversation>>.observeCurrentConversation(model: KusChatViewModel) {
     // Forwards every update of the repository's current conversation to this LiveData.
-    this.emitSource(model.chatMessageRepository.currentConversationLiveData)
+    this.emitSource(model.chatMessageRepository.getCurrentConversationLiveData())
 }

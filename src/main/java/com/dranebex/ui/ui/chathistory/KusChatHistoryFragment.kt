@@ -48,7 +48,7 @@ internal class KusChatHistoryFragment : Fragment() {
         KusChatHistoryViewModelFactory(
             chatProvider = KusUiServiceLocator.chatProvider(),
             conversationRepository = KusUiServiceLocator.provideConversationRepository(),
-            networkLiveData = KusUiServiceLocator.provideNetworkLiveData(requireContext())
+            networkMonitor = KusUiServiceLocator.provideNetworkLiveData(requireContext())
         )
     }
 

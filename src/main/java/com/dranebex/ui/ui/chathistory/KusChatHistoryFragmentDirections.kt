@@ -19,13 +19,13 @@ class KusChatHistoryFragmentDirections private constructor() {
      * conversationId falls back to "1" when omitted.
      */
     fun actionOpenConversation(
-      describeAttributes: KusDescribeAttributes?,
+      ochDescribeModel: KusDescribeAttributes?,
       conversationId: String? = "1",
-      conversationTitle: String? = null,
-      message: KusInitialMessage? = null,
-      assistantId: String? = null
-    ): NavDirections = ActionOpenConversation(describeAttributes, conversationId,
-        conversationTitle, message, assistantId)
+      ochConversationTitle: String? = null,
+      ochInitialMessageModel: KusInitialMessage? = null,
+      ochAssistantId: String? = null
+    ): NavDirections = ActionOpenConversation(ochDescribeModel, conversationId,
+        ochConversationTitle, ochInitialMessageModel, ochAssistantId)
     
     fun showConversation(
       describeAttributes: KusDescribeAttributes?,
@@ -47,15 +47,14 @@ class KusChatHistoryFragmentDirections private constructor() {
     /**
      * This action id decides which navigation action the arguments are sent with.
      */
-    override val actionId: Int = R.id.action_open_conversation
+    override fun getActionId(): Int = R.id.action_open_conversation
 
-    override val arguments: Bundle
       /**
        * The casts are guarded at runtime by isAssignableFrom, so the compiler warning is
        * suppressed.
        */
       @Suppress("CAST_NEVER_SUCCEEDS")
-      get() {
+      override fun getArguments(): Bundle {
         val result = Bundle()
         // These keys must match the argument names the destination reads; null values are still
         // stored under their key.
@@ -93,11 +92,10 @@ class KusChatHistoryFragmentDirections private constructor() {
     /**
      * Same argument layout as ActionOpenConversation; only the action id differs.
      */
-    override val actionId: Int = R.id.show_conversation
+    override fun getActionId(): Int = R.id.show_conversation
 
-    override val arguments: Bundle
       @Suppress("CAST_NEVER_SUCCEEDS")
-      get() {
+      override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("conversationId", this.conversationId)
         result.putString("conversationTitle", this.conversationTitle)

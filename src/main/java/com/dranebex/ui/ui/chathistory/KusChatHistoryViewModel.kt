@@ -130,7 +130,7 @@ internal constructor(
     }
 
     val hideNewConversationButtonInEmptyView = liveData {
-        emit(Dranebex.getDranebexOptions()?.shouldHideNewConversationButton == true)
+        emit(Dranebex.dranebexOptions?.shouldHideNewConversationButton == true)
     }
 
     private val _dranebexBranding = MutableLiveData<Boolean>()
@@ -150,7 +150,7 @@ internal constructor(
             // A null network value counts as online; only an explicit false marks the view
             // offline.
             val isOffline = networkConnected.value == false
-            _historyUiData.value = _historyUiData.value?.copy(isOffline = isOffline) ?: HistoryUIData(null, isOffline)
+            _historyUiData.value = _historyUiData.value?.copy(showOfflineBanner = isOffline) ?: HistoryUIData(null, isOffline)
         }
 
         _historyUiData.addSource(conversationList) { conversations ->
@@ -178,7 +178,7 @@ internal constructor(
 
     private fun shouldHideNewConversationButton(conversationResponse: KusResult<List<KusConversation>>, conversations: List<KusUIConversation>): Boolean {
         // The app-level option always wins over chat settings and the fetch state.
-        if (Dranebex.getDranebexOptions()?.shouldHideNewConversationButton == true) {
+        if (Dranebex.dranebexOptions?.shouldHideNewConversationButton == true) {
             return true
         }
 
@@ -237,9 +237,9 @@ internal constructor(
         }
     }
 
-    fun fetchConversations(isRefreshing: Boolean) {
+    fun fetchConversations(firstPage: Boolean) {
         viewModelScope.launch {
-            conversationRepository.fetchConversations(isRefreshing)
+            conversationRepository.fetchConversations(firstPage)
         }
     }
 }

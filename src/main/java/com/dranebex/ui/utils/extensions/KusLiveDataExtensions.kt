@@ -20,19 +20,19 @@ internal operator fun MutableLiveData<KusResult<*>>.plusAssign(obj: Any) {
 
 internal operator fun MutableLiveData<KusResult<*>>.plusAssign(list: List<Any>) {
     val currentList = (value?.dataOrNull as List<Any>?)?.toMutableList() ?: mutableListOf()
-    currentList += list
+    currentList.addAll(list)
     postValue(KusResult.Success(currentList))
 }
 
 // Puts item first; entries already present keep their order behind it, without duplicates.
-internal fun <T> MutableLiveData<KusResult<*>>.addToStart(item: T) {
+internal fun <T> MutableLiveData<KusResult<List<T>>>.addToStart(item: T) {
     val newSet = mutableSetOf(item)
     val currentSet = (value?.dataOrNull as List<T>?)?.toMutableSet() ?: mutableSetOf()
     newSet.addAll(currentSet)
     postValue(KusResult.Success(newSet.toList()))
 }
 
-internal fun MutableLiveData<KusResult<*>>.remove(conversation: KusConversation) {
+internal fun MutableLiveData<KusResult<List<KusConversation>>>.remove(conversation: KusConversation) {
     // With no current list the fallback already holds conversation, so it is found and removed and
     // an empty list is posted.
     val currentList = (value?.dataOrNull as List<KusConversation>?)?.toMutableList()
@@ -42,7 +42,7 @@ internal fun MutableLiveData<KusResult<*>>.remove(conversation: KusConversation)
     postValue(KusResult.Success(currentList))
 }
 
-internal fun MutableLiveData<KusResult<*>>.addOrReplace(conversation: KusConversation) {
+internal fun MutableLiveData<KusResult<List<KusConversation>>>.addOrReplace(conversation: KusConversation) {
     // With no current list the fallback holds conversation, which then replaces itself, giving a
     // one-item list.
     val currentList = (value?.dataOrNull as List<KusConversation>?)?.toMutableList()
@@ -185,3 +185,13 @@ internal fun <A, B, C, D, E, Result> LiveData<A>.combine(
             )
         }
     }
+
+/**
+ * The two-source [LiveData.combine] written as a function of both sources.
+ */
+@JvmName("combineBoth")
+internal fun <A, B, Result> combine(
+    first: LiveData<A>,
+    second: LiveData<B>,
+    combiner: (first: A, second: B) -> Result
+): LiveData<Result> = first.combine(second, combiner)

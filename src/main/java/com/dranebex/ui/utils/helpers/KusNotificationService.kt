@@ -80,7 +80,7 @@ internal object KusNotificationService {
      */
     internal fun showInAppNotification(message: KusChatMessage, context: Context) {
         message.body?.let { body ->
-            if (Dranebex.isAppVisible() && body.isNotBlank()) {
+            if (Dranebex.isAppVisible && body.isNotBlank()) {
                 KusLog.kusLogDebug("App is in Foreground. Showing in app notification")
                 sendPush(
                     KusPushNotification(

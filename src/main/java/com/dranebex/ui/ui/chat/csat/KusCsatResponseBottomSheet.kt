@@ -139,7 +139,7 @@ internal class KusCsatResponseBottomSheet : BottomSheetDialogFragment() {
         } else binding.submit.show()
 
         // The view model decides when submitting is allowed; the button only mirrors that.
-        viewModel.getSubmitDisabled().observe(viewLifecycleOwner) { isDisabled ->
+        viewModel.submitDisabled.observe(viewLifecycleOwner) { isDisabled ->
             binding.submit.isEnabled = !isDisabled
         }
 
@@ -151,7 +151,7 @@ internal class KusCsatResponseBottomSheet : BottomSheetDialogFragment() {
             closeBottomSheet(binding.root)
         }
 
-        viewModel.getFeedbackSubmittedEvent().observe(
+        viewModel.feedbackSubmittedEvent.observe(
             viewLifecycleOwner,
             KusEventObserver { result ->
                 val root = binding.root
@@ -201,7 +201,7 @@ internal class KusCsatResponseBottomSheet : BottomSheetDialogFragment() {
 
         binding.rvQuestions.adapter = listAdapter
 
-        viewModel.getQuestions().observe(
+        viewModel.questions.observe(
             viewLifecycleOwner,
         ) {
             // Each new question list replaces the whole adapter content.

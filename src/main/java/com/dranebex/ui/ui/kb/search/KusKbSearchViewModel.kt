@@ -52,7 +52,7 @@ internal class KusKbSearchViewModel(
     // it with the result.
     searchResult.value = KusResult.Loading
     viewModelScope.launch {
-      val result = kbProvider.searchArticles(term, 1, 101, KusLocalization.kbLocale)
+      val result = kbProvider.searchArticles(term, 1, 101, KusLocalization.getKbLocale())
       searchResult.postValue(result)
     }
   }

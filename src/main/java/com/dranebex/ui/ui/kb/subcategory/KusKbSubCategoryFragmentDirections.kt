@@ -10,28 +10,26 @@ class KusKbSubCategoryFragmentDirections private constructor() {
     private data class ActionFromSubCategoryToArticle(
         val articleId: String = "1",
     ) : NavDirections {
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val bundle = Bundle()
                 // The key must match the argument name the destination reads.
                 bundle.putString("articleId", articleId)
                 return bundle
             }
 
-        override val actionId: Int = R.id.action_from_sub_category_to_article
+        override fun getActionId(): Int = R.id.action_from_sub_category_to_article
     }
 
     private data class ActionFromSubCategoryToSubCategory(
         val categoryId: String,
     ) : NavDirections {
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val bundle = Bundle()
                 bundle.putString("categoryId", categoryId)
                 return bundle
             }
 
-        override val actionId: Int = R.id.action_from_sub_category_to_sub_category
+        override fun getActionId(): Int = R.id.action_from_sub_category_to_sub_category
     }
 
     companion object {
