@@ -44,7 +44,7 @@ internal object KusUiServiceLocator {
     /**
      * The core's poller settings, which its HTTP client updates from the server's answers.
      */
-    fun pollingConfigProvider(): KusPollerConfigProvider = KusServiceLocator.pollerConfigProvider
+    fun pollingConfigProvider(): KusPollerConfigProvider = KusServiceLocator.providePollerConfigProvider()
 
     @Synchronized
     fun provideNetworkLiveData(context: Context): KusNetworkMonitor =

@@ -306,7 +306,7 @@ internal class KusUiChatMessageRepositoryImpl(
                     )
                 }
             } else if (message.isValid()) {
-                splitMessages.addAll(KusSplitMessagesBlock(message, this)())
+                splitMessages.addAll(KusSplitMessagesBlock(message, this@KusUiChatMessageRepositoryImpl)())
             }
             splitMessages
         }
@@ -524,13 +524,14 @@ internal class KusUiChatMessageRepositoryImpl(
                 }
 
                 // The created conversation's messages come after the initial messages.
-                initialMessagesList +=
+                initialMessagesList.addAll(
                     result.data
                         .second
                         .map {
                             splitMessages(it)
                         }
                         .flatten()
+                )
 
                 replaceChatMessages(initialMessagesList)
             } else if (result is KusResult.Error) {

@@ -16,7 +16,7 @@ import com.dranebex.ui.utils.KusNetworkMonitor
  * Supplies KusChatViewModel only; modelClass is ignored and every create call builds a new
  * instance.
  */
-class KusChatViewModelFactory(
+class KusChatViewModelFactory internal constructor(
     private val conversationId: String?,
     private val assistantId: String?,
     private val title: String?,

@@ -117,7 +117,7 @@ internal class KusChatHistoryFragment : Fragment() {
                     // The list is copied with toMutableList, so inserting the banner does not
                     // change the view model's list.
                     adapter.submitList(
-                        (uiData.conversations?.toMutableList() ?: mutableListOf())
+                        (uiData.conversations?.toMutableList<Any>() ?: mutableListOf())
                             .apply {
                                 if (uiData.showOfflineBanner == true) {
                                     // At index 0 the banner is always the first row, above any

@@ -18,7 +18,7 @@ import com.dranebex.ui.model.KusUICsatTextTemplate
 import com.dranebex.ui.model.asUIModel
 import kotlinx.coroutines.launch
 
-class KusCsatChatViewModel(private val csat: KusSatisfaction, private val chatProvider: KusChatProvider) : ViewModel() {
+class KusCsatChatViewModel internal constructor(private val csat: KusSatisfaction, private val chatProvider: KusChatProvider) : ViewModel() {
     fun onCheckboxSelected(id: String, value: String, rawValue: String?, selected: Boolean) {
         KusLog.kusLogDebug("Csat checkbox selection $id & $value $selected")
         // Precondition: id must name a checkbox question already in questionMap. An unknown id or
