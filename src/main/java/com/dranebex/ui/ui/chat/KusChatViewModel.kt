@@ -13,6 +13,7 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
+import com.dranebex.core.exception.KusAuthorizationException
 import com.dranebex.core.models.KusChatAvailability
 import com.dranebex.core.models.KusInitialMessage
 import com.dranebex.core.models.KusResult
@@ -116,7 +117,22 @@ class KusChatViewModel internal constructor(
     private val typingIndicator: LiveData<KusUITypingIndicator?> =
         conversation.switchMap { liveData { emitTypingIndicator(it, this@KusChatViewModel) } }
 
-    internal val _chatUiData = MediatorLiveData<ChatUiData>()
+    /**
+     * The chat data this view model keeps itself (local messages, typing, conversation state):
+     * every value set carries it, so a message list posted earlier does not undo it.
+     */
+    private var ownUiData = ChatUiData()
+    internal val _chatUiData: MediatorLiveData<ChatUiData> = object : MediatorLiveData<ChatUiData>() {
+        override fun setValue(value: ChatUiData?) = super.setValue(
+            value?.copy(
+                localMessages = ownUiData.localMessages,
+                typingIndicator = ownUiData.typingIndicator,
+                isChatEnded = ownUiData.isChatEnded,
+                conversationMergeId = ownUiData.conversationMergeId,
+                conversationDeleted = ownUiData.conversationDeleted
+            )
+        )
+    }
     val chatUiData: LiveData<ChatUiData> = _chatUiData
 
     internal val _showScrollButton = MutableLiveData(ScrollButtonState(false, false))
@@ -211,7 +227,7 @@ class KusChatViewModel internal constructor(
                     handleChatResponseSuccess(result as KusResult<List<Any>>)
                 }
                 is KusResult.Error -> _errorFetchingMessagesEvent.value = KusEvent(
-                    if ((result.exception as? HttpException)?.code() == 403) KusUIChatMessageError.AUTH_ERROR
+                    if (result.exception.let { it is KusAuthorizationException || (it as? HttpException)?.code() == 403 }) KusUIChatMessageError.AUTH_ERROR
                     else KusUIChatMessageError.OTHER_ERROR
                 )
                 else -> {}
@@ -245,7 +261,8 @@ class KusChatViewModel internal constructor(
     }
 
     private fun updateChatUiData(change: ChatUiData.() -> ChatUiData) {
-        _chatUiData.value = (_chatUiData.value ?: ChatUiData()).change()
+        ownUiData = ownUiData.change()
+        _chatUiData.value = _chatUiData.value ?: ChatUiData()
     }
 
     private fun updateLocalMessages(change: (List<KusUIChatMessage.SelfChatMessage>) -> List<KusUIChatMessage.SelfChatMessage>) =

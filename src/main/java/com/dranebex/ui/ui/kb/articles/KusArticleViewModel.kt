@@ -111,7 +111,7 @@ class KusArticleViewModel internal constructor(
           _kbConfig.postValue(settings)
       }
       viewModelScope.launch {
-        val result = kbProvider.getArticleById(id, locale =  KusLocalization.getKbLocale(), knowledgeBaseId)
+        val result = kbProvider.getArticleById(id, KusLocalization.getKbLocale(), knowledgeBaseId)
         _article.postValue(result)
       }
 
