@@ -26,8 +26,8 @@ interface QuickReplyClickListener {
 }
 
 /**
- * The rating row: a rating tap, or a tap that opens the follow-up questions (changeFeedback when
- * they were answered before).
+ * The rating row: a rating tap, or a tap that opens the follow-up questions; changeFeedback = true
+ * opens them read-only (it is the sheet's isLocked), false to answer them.
  */
 interface SatisfactionRatingItemListener {
     fun changeFeedbackClicked(satisfaction: KusUIChatSatisfaction, changeFeedback: Boolean)
