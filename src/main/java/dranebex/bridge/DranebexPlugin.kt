@@ -198,8 +198,8 @@ class DranebexPlugin :
                 }
 
                 Dranebex.instance.startNewConversation(
-                    kusInitialMessage = kusInitialMesg,
-                    describeAttributes = kusDescribeAttributes,
+                    message = kusInitialMesg,
+                    attributes = kusDescribeAttributes,
                     title = title,
                 ) { convRes ->
                     when (convRes) {

@@ -381,7 +381,7 @@ class KusChatFragment : Fragment() {
 
             data.quickReply?.let {
                 viewItems.add(it)
-                if (isInputLockedForQuickReply(data)) {
+                if (data.isInputLockedForQuickReply) {
                     binding.inputView.disableInputView()
                 } else {
                     binding.inputView.enableInputView()
