@@ -141,6 +141,7 @@ internal class KusMainActivity : AppCompatActivity() {
                         openNavigation(KusDestination.DISABLED)
                     }
                 }
+                KusResult.Loading -> {}
             }
         }
     }
