@@ -26,6 +26,7 @@ class ChatStub(private val realtime: RealtimeStub, seedFile: File) : HttpHandler
 
     /** The lifetime of the realtime tokens that pubnub auth hands out. */
     @Volatile var pubnubTtlMillis = 3_600_000L
+    @Volatile var pollerMillis: Long? = null // when set, every answer carries it as x-dranebex-chat-messages-global-poller
 
     private class Customer(val id: String, val trackingId: String) {
         var externalId: String? = null
@@ -81,6 +82,7 @@ class ChatStub(private val realtime: RealtimeStub, seedFile: File) : HttpHandler
         } catch (e: HttpError) {
             e.status to mapOf("status" to e.status, "error" to true, "message" to e.message)
         }
+        pollerMillis?.let { ex.responseHeaders.set("x-dranebex-chat-messages-global-poller", "$it") }
         if (out !is Attachment) return ex.reply(status, out)
         ex.responseHeaders.set("Content-Type", out.contentType)
         ex.sendResponseHeaders(200, if (out.bytes.isEmpty()) -1 else out.bytes.size.toLong())

@@ -18,18 +18,21 @@ import com.dranebex.ui.repository.KusUiKbRepositoryImpl
 import com.dranebex.ui.utils.KusNetworkMonitor
 
 /**
- * Hands out the UI's shared parts, each made once: the chat listener writes the repositories
- * that the view models read.
+ * Hands out the UI's shared parts, each made once (the chat repositories once per init of the
+ * core): the chat listener writes the repositories that the view models read.
  */
 internal object KusUiServiceLocator {
-    private val conversationRepository by lazy { KusUiConversationRepositoryImpl(chatProvider()) }
-    private val chatMessageRepository by lazy { KusUiChatMessageRepositoryImpl(chatProvider(), conversationRepository) }
+    private lateinit var conversationRepository: KusUiConversationRepositoryImpl
+    private lateinit var chatMessageRepository: KusUiChatMessageRepositoryImpl
     private val kbRepository by lazy { KusUiKbRepositoryImpl() }
     private val chatPoller by lazy { KusChatPoller() }
     private var networkMonitor: KusNetworkMonitor? = null
 
-    fun provideChatListener(application: Application): KusChatListener =
-        KusChatListenerImpl(conversationRepository, chatMessageRepository, chatProvider(), application)
+    fun provideChatListener(application: Application): KusChatListener {
+        conversationRepository = KusUiConversationRepositoryImpl(chatProvider())
+        chatMessageRepository = KusUiChatMessageRepositoryImpl(chatProvider(), conversationRepository)
+        return KusChatListenerImpl(conversationRepository, chatMessageRepository, chatProvider(), application)
+    }
 
     fun provideChatMessageRepository(): KusUiChatMessageRepository = chatMessageRepository
 

@@ -1,11 +1,17 @@
 package com.dranebex.core.network.interceptors
 
 import android.os.Looper
+import com.dranebex.core.DranebexCore
 import com.dranebex.core.KusServiceLocator
 import com.dranebex.core.listeners.PollerConfigProvider
+import com.dranebex.core.models.KusResult
+import com.dranebex.core.models.KusTrackingToken
 import com.dranebex.core.network.services.KusTTNetworkManager
 import com.dranebex.core.repository.KusTrackingTokenRepositoryImpl
+import com.dranebex.core.startCore
+import com.dranebex.core.stopCore
 import com.dranebex.core.utils.helpers.KusSharedPreferencesImpl
+import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -13,12 +19,14 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.HttpException
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,5 +85,20 @@ class KusInterceptorsTest {
                 assertEquals(header, request.getHeader("x-dranebex-tracking-token"))
             }
         assertEquals("t2", repository.getToken()?.token)
+    }
+
+    @Test
+    fun aTokenTheServerNoLongerKnowsIsAnswered401AndTheNextClientCallRunsOnAFreshOne() {
+        val stub = startCore()
+        try {
+            val tokens = KusServiceLocator.trackingTokenRepository
+            tokens.saveTrackingToken(KusTrackingToken(token = "expired"))
+            fun conversations() = runBlocking { DranebexCore.instance.kusChatProvider().fetchConversations(1, 20) }
+            assertEquals(401, ((conversations() as KusResult.Error).exception as HttpException).code())
+            assertTrue(conversations() is KusResult.Success)
+            assertNotEquals("expired", tokens.getToken()?.token)
+        } finally {
+            stub.stopCore()
+        }
     }
 }
