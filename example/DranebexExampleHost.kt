@@ -1,5 +1,5 @@
-// The example host: does what a Flutter app's engine and Dart side do for the plugin bridge, under
-// Robolectric (the Android host here) and against the stub server. Run with
+// The example host: does what a Flutter app's engine and Dart side (and its user) do for the plugin
+// bridge, under Robolectric (the Android host here) and against the stub server. Run with
 // `mvn -q test -Pexample -Dcalls=example/calls.jsonl` (README.md, "Running the example host").
 package dranebex.example
 
@@ -7,6 +7,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -29,13 +31,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
-import java.util.concurrent.atomic.AtomicReference
+import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
- * Sends the plugin each call of the input file (-Dcalls, one {"method", "args"} a line; "${stub}"
- * stands for the stub server's base URL, "${last}" for the previous call's reply) and prints each
- * reply and event, and each screen the SDK opens (its texts, and a PNG next to the input file).
+ * Runs the lines of the input file (-Dcalls) in turn: a call to the plugin {"method", "args"}
+ * ("${stub}" stands for the stub server's base URL, "${last}" for the last reply), or what a
+ * person does on the shown screen: {"type": text} into its text field, {"tap": text} on the view
+ * showing that text. Prints each reply and event as it comes, and each screen a call opens once
+ * it settles (its texts, and a PNG next to the input file).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,12 +50,19 @@ import java.util.concurrent.atomic.AtomicReference
 class DranebexExampleHost {
     private val app = RuntimeEnvironment.getApplication()
     private val messenger = DartExecutor()
+    private val out = ConcurrentLinkedQueue<String>()
+    /** The calls not answered yet, as "line method". */
+    private val pending = ConcurrentHashMap.newKeySet<String>()
     private var screen: ActivityController<Activity>? = null
     private var opened = false
 
     @Test
     fun run() {
         val calls = File(System.getProperty("calls") ?: "example/calls.jsonl")
+        // The device is online (Robolectric's default network has no capabilities).
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         val server = StubServer().start()
         val plugin = DranebexPlugin()
         plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(app, messenger))
@@ -56,43 +70,68 @@ class DranebexExampleHost {
         plugin.onAttachedToActivity { activity }
         val channel = MethodChannel(messenger, "armi_flutter_dranebex")
         var last = ""
-        var listening = false
         try {
             calls.readLines().filter { it.isNotBlank() }.forEachIndexed { i, line ->
+                // As Dart awaits a reply before using it.
+                if ("\${last}" in line) settle { pending.isEmpty() }
                 val call = Moshi.Builder().build().adapter(Any::class.java)
                     .fromJson(line.replace("\${stub}", server.baseUrl).replace("\${last}", last)) as Map<*, *>
-                val reply = AtomicReference<String>()
+                val method = call["method"] as String?
                 opened = false
-                channel.invokeMethod(call["method"] as String, call["args"], object : MethodChannel.Result {
-                    override fun success(result: Any?) = reply.set("$result").also { last = "$result" }
-                    override fun error(code: String, message: String?, details: Any?) = reply.set("error $code: $message")
-                    override fun notImplemented() = reply.set("not implemented")
-                })
-                runUntil(20_000) { reply.get() != null }
-                println("${call["method"]} -> ${reply.get() ?: "no reply"}")
-                // Dart listens once the SDK is up: the stream handler reads Dranebex.instance.
-                if (call["method"] == "init" && reply.get() == "true" && !listening) {
-                    listening = true
-                    messenger.send("armi_flutter_dranebex/active_conversations", MethodCall("listen", null)) {
-                        println("event active_conversations -> $it")
-                    }
+                if (method != null) {
+                    val key = "${i + 1} $method"
+                    pending += key
+                    channel.invokeMethod(method, call["args"], object : MethodChannel.Result {
+                        override fun success(result: Any?) { last = "$result"; reply(key, "$method -> $result") }
+                        override fun error(code: String, message: String?, details: Any?) = reply(key, "$method -> error $code: $message")
+                        override fun notImplemented() = reply(key, "$method -> not implemented")
+                    })
                 }
-                if (opened) showScreen(calls.resolveSibling("${calls.nameWithoutExtension}-${i + 1}.png"))
+                val views = screen?.get()?.window?.decorView?.let(::shown).orEmpty()
+                call["type"]?.let { text -> views.filterIsInstance<EditText>().firstOrNull()?.setText("$text") ?: println("type -> no text field shown") }
+                call["tap"]?.let { text -> views.firstOrNull { "${it.text}".equals("$text", true) }?.performClick() ?: println("tap -> \"$text\" not shown") }
+                val texts = settle()
+                // Dart listens once the SDK is up: the stream handler reads Dranebex.instance.
+                if (method == "init" && last == "true") {
+                    messenger.send("armi_flutter_dranebex/active_conversations", MethodCall("listen", null)) {
+                        out += "event active_conversations -> $it"
+                    }
+                    settle()
+                }
+                if (opened) printScreen(calls.resolveSibling("${calls.nameWithoutExtension}-${i + 1}.png"), texts)
             }
+            settle { pending.isEmpty() }
+            if (pending.isNotEmpty()) println("no reply: ${pending.sorted().joinToString()}")
         } finally {
             screen?.close()
             server.stop()
         }
     }
 
-    /** Runs the main looper, starting each activity the SDK asks for, until [done] or [millis]. */
-    private fun runUntil(millis: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { start(it) }
+    private fun reply(key: String, text: String) {
+        out += text
+        pending -= key
+    }
+
+    /**
+     * Runs the main looper on the real clock, starting each activity the SDK asks for and printing
+     * what comes, until nothing comes, the screen's texts stay the same for a second and [done]
+     * (at most 20 s); those texts.
+     */
+    private fun settle(done: () -> Boolean = { true }): List<String> {
+        val end = System.currentTimeMillis() + 20_000
+        var stableSince = System.currentTimeMillis()
+        var texts = emptyList<String>()
+        while ((System.currentTimeMillis() - stableSince < 1_000 || !done()) && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-        } while (!done() && System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shadowOf(app).nextStartedActivity?.let(::start)
+            val now = screen?.get()?.window?.decorView?.let(::shown).orEmpty().mapNotNull(::describe)
+            if (now != texts || out.isNotEmpty()) stableSince = System.currentTimeMillis()
+            texts = now
+            generateSequence { out.poll() }.forEach(::println)
+        }
+        return texts
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -102,15 +141,7 @@ class DranebexExampleHost {
         opened = true
     }
 
-    /** Lets the screen settle (its texts unchanged for a second, at most 15 s), prints it and saves a PNG. */
-    private fun showScreen(png: File) {
-        var texts = emptyList<String>()
-        var stableSince = System.currentTimeMillis()
-        runUntil(15_000) {
-            val now = texts(screen!!.get().window.decorView)
-            if (now != texts) stableSince = System.currentTimeMillis().also { texts = now }
-            System.currentTimeMillis() - stableSince > 1_000
-        }
+    private fun printScreen(png: File, texts: List<String>) {
         val activity = screen!!.get()
         println("screen ${activity.javaClass.simpleName}${if (activity.isFinishing) " (finished)" else ""}:")
         texts.forEach { println("  $it") }
@@ -123,8 +154,8 @@ class DranebexExampleHost {
         }
     }
 
-    /** Each shown TextView, EditText and Button with a text (or hint), top to bottom. */
-    private fun texts(root: View): List<String> {
+    /** Each shown TextView (EditText and Button are ones), top to bottom. */
+    private fun shown(root: View): List<TextView> {
         val shown = mutableListOf<TextView>()
         fun walk(view: View) {
             if (!view.isShown) return
@@ -133,11 +164,13 @@ class DranebexExampleHost {
         }
         walk(root)
         return shown.map { view -> IntArray(2).also { view.getLocationOnScreen(it) } to view }
-            .sortedWith(compareBy({ it.first[1] }, { it.first[0] }))
-            .mapNotNull { (_, view) ->
-                val kind = when (view) { is EditText -> "EditText"; is Button -> "Button"; else -> "TextView" }
-                val text = view.text?.toString().orEmpty().ifBlank { view.hint?.let { "[$it]" }.orEmpty() }
-                if (text.isBlank()) null else "$kind: $text"
-            }
+            .sortedWith(compareBy({ it.first[1] }, { it.first[0] })).map { it.second }
+    }
+
+    /** "kind: text" (or "[hint]"), null when it shows neither. */
+    private fun describe(view: TextView): String? {
+        val kind = when (view) { is EditText -> "EditText"; is Button -> "Button"; else -> "TextView" }
+        val text = "${view.text}".ifBlank { view.hint?.let { "[$it]" }.orEmpty() }
+        return if (text.isBlank()) null else "$kind: $text"
     }
 }
