@@ -85,6 +85,8 @@ class DranebexPlugin :
                     }
 
                     val options = DranebexOptions.Builder().setBrandId(brandId)
+                    // An optional "host" points the SDK at another server, such as one on this machine.
+                    call.argument<String>("host")?.let { options.setHost(it) }
 
                     // The reply is sent from the init callback, so the Dart future completes only
                     // when the SDK reports that init has finished.

@@ -2,11 +2,13 @@ package com.dranebex.ui.utils.extensions
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
+import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -39,6 +41,9 @@ fun BottomNavigationView.setupWithNavController(
             hosts.values.forEach { if (it == selected) attach(it) else detach(it) }
             setPrimaryNavigationFragment(selected)
         }.commitNow()
+        // A host detached while the container held its NavController clears it, and the shown
+        // host would not find it when its view goes; the shown host's is set back.
+        (selected.view?.parent as? View)?.let { Navigation.setViewNavController(it, selected.navController) }
         selectedNavController.value = selected.navController
         return true
     }
