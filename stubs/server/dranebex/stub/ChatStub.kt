@@ -197,8 +197,9 @@ class ChatStub(private val realtime: RealtimeStub, seedFile: File) : HttpHandler
             r("POST c/v1/attachments") -> upload(r).let { attachments[it.id] = it; attachmentJson(it, r.baseUrl) }
             r("GET c/v1/attachments/*") -> attachmentJson(attachments[r[0]] ?: throw HttpError(404, "no such attachment"), r.baseUrl)
             r("GET c/v1/satisfaction/*") -> satisfaction(r[0])
+            // The rating and the answers come in separate calls: each keeps what the other gave.
             r("POST c/v1/satisfaction/*/response") -> satisfaction(r[0]).apply {
-                this["response"] = r.body.filterKeys { it == "rating" || it == "answers" }
+                this["response"] = (this["response"] as Map<String, Any?>?).orEmpty() + r.body.filterKeys { it == "rating" || it == "answers" }
             }
             r("POST c/v1/satisfaction/*/read") -> emptyMap<String, Any>().also { satisfaction(r[0])["read"] = true }
             r("POST c/v2/pubnub/auth") -> {

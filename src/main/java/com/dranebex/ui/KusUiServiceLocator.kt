@@ -22,14 +22,20 @@ import com.dranebex.ui.utils.KusNetworkMonitor
  * that the view models read.
  */
 internal object KusUiServiceLocator {
-    private val conversationRepository by lazy { KusUiConversationRepositoryImpl(chatProvider()) }
-    private val chatMessageRepository by lazy { KusUiChatMessageRepositoryImpl(chatProvider(), conversationRepository) }
+    private lateinit var conversationRepository: KusUiConversationRepositoryImpl
+    private lateinit var chatMessageRepository: KusUiChatMessageRepositoryImpl
     private val kbRepository by lazy { KusUiKbRepositoryImpl() }
     private val chatPoller by lazy { KusChatPoller() }
     private var networkMonitor: KusNetworkMonitor? = null
 
-    fun provideChatListener(application: Application): KusChatListener =
-        KusChatListenerImpl(conversationRepository, chatMessageRepository, chatProvider(), application)
+    /**
+     * Each init builds the core anew, so the repositories are built on its new chat provider here.
+     */
+    fun provideChatListener(application: Application): KusChatListener {
+        conversationRepository = KusUiConversationRepositoryImpl(chatProvider())
+        chatMessageRepository = KusUiChatMessageRepositoryImpl(chatProvider(), conversationRepository)
+        return KusChatListenerImpl(conversationRepository, chatMessageRepository, chatProvider(), application)
+    }
 
     fun provideChatMessageRepository(): KusUiChatMessageRepository = chatMessageRepository
 

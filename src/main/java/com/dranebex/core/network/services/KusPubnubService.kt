@@ -187,14 +187,16 @@ internal class KusPubnubService(
 
     /**
      * Publishes the answered satisfaction as a CSAT event on the conversation channel, so its
-     * history holds the response.
+     * history holds the response. It goes in the request body: in a URL path the form's JSON
+     * arrays leave `[` and `]` unescaped, which not every server takes.
      */
     override suspend fun addSatisfactionRating(satisfaction: KusSatisfaction, conversationId: String) {
         val data = KusServiceLocator.moshi.adapter(KusSatisfaction::class.java).toJsonValue(satisfaction)
         await(
             _pubnubConvo.publish(
                 channel = conversationId,
-                message = mapOf("name" to KusPubnubMessageEventType.CSAT, "data" to data)
+                message = mapOf("name" to KusPubnubMessageEventType.CSAT, "data" to data),
+                usePost = true
             )
         )
     }

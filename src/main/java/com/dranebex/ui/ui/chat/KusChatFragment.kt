@@ -452,8 +452,9 @@ class KusChatFragment : Fragment() {
         viewModel.chatEndedEvent.observe(viewLifecycleOwner, KusEventObserver {
             if (it) binding.inputView.remove() else binding.inputView.show()
         })
+        // Only removes: the chat ended event, sent with it, tells whether the input shows.
         viewModel.conversationDeletedEvent.observe(viewLifecycleOwner, KusEventObserver {
-            if (it) binding.inputView.remove() else binding.inputView.show()
+            if (it) binding.inputView.remove()
         })
         viewModel.hideNewConversationButton.observe(viewLifecycleOwner) {
             if (it) {
@@ -701,7 +702,7 @@ class KusChatFragment : Fragment() {
             openConversation()
         }
         binding.scrollButton.setOnClickListener {
-            binding.rvChat.scrollToPosition(adapter.itemCount)
+            binding.rvChat.scrollToPosition(adapter.itemCount - 1)
         }
         // Runs after the nav controller is usable from the view, since it looks up this
         // destination's back stack entry.

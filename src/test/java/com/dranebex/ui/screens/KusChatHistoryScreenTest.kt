@@ -1,0 +1,68 @@
+package com.dranebex.ui.screens
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dranebex.core.call
+import com.dranebex.core.models.KusPreferredView
+import com.dranebex.core.waitFor
+import com.dranebex.ui.R
+import dranebex.stub.Json
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** U1: the conversation list as the chat history screen shows it. */
+class KusChatHistoryScreenTest : ScreenTest() {
+
+    private fun openHistory() {
+        open { open(KusPreferredView.CHAT_HISTORY) }
+        waitFor { activity.topScreen().takeIf { it == "KusChatHistoryFragment" } }
+    }
+
+    @Test
+    fun listsConversationsAndOpensOne() {
+        val id = conversation("Order 42")
+        init()
+        openHistory()
+        assertEquals(listOf("Stub Support"), texts(R.id.tv_conversation_title))
+        agent(id, "messages", mapOf("body" to "Your order shipped"))
+        shown("Your order shipped")
+        assertEquals(listOf("Ada"), texts(R.id.tv_conversation_title))
+        assertEquals(listOf("1"), texts(R.id.unread_count_bubble))
+        assertEquals(listOf("Just now"), texts(R.id.tv_timestamp))
+        click("Your order shipped")
+        waitFor { activity.topScreen().takeIf { it == "KusChatFragment" } }
+        shown("Hello")
+    }
+
+    @Test
+    fun emptyHistoryOffersANewConversation() {
+        openHistory()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_new_conversation).visibility)
+        click("New conversation")
+        waitFor { activity.topScreen().takeIf { it == "KusChatFragment" } }
+    }
+
+    @Test
+    fun optionHidesTheNewConversationButtons() {
+        init { setHideNewConversationButton(true) }
+        conversation("Order 42")
+        openHistory()
+        texts(R.id.tv_conversation_title)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_new_conversation).visibility)
+    }
+
+    @Test
+    fun refreshesAndLoadsTheNextPage() {
+        repeat(101) { server.call("/c/v1/conversations", Json.write(mapOf("title" to "Order $it", "brandId" to "brand1")), token) }
+        openHistory()
+        val list = view<RecyclerView>(R.id.rv_conversation)
+        waitFor { list.adapter!!.itemCount.takeIf { it == 100 } }
+        list.scrollToPosition(99)
+        list.smoothScrollBy(0, 1000)
+        waitUi { list.adapter!!.itemCount.takeIf { it == 101 } }
+
+        conversation("Order 101")
+        pull(R.id.conversation_list_swipe_refresh)
+        waitUi { list.adapter!!.itemCount.takeIf { it == 102 } }
+    }
+}
