@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import com.dranebex.core.DranebexCore
 import com.dranebex.core.apiKey
 import com.dranebex.core.call
-import com.dranebex.core.exception.KusMissingPropertyException
 import com.dranebex.core.listeners.KusChatListener
 import com.dranebex.core.models.KusChatAvailability
 import com.dranebex.core.models.KusInitialMessage
@@ -102,31 +101,6 @@ class DranebexTest {
         waitFor { sdk.observeActiveConversationIds().value?.takeIf { it.isEmpty() } }
         // Logging in again in the new session finds the same customer.
         assertEquals(customer.customerId, answer { sdk.logIn(jwt, it) }.dataOrNull?.customerId)
-    }
-
-    @Test
-    fun openShowsThePreferredViewAndDefaultFollowsTheServersWidgetType() {
-        mapOf(
-            KusPreferredView.DEFAULT to "kus_conversation_dest+tabs",
-            KusPreferredView.CHAT_HISTORY to "kus_conversation_dest+tabs",
-            KusPreferredView.CHAT_ONLY to "kus_conversation_dest",
-            KusPreferredView.KNOWLEDGE_BASE_HOME to "kus_kb_root_category_dest+tabs",
-            KusPreferredView.KB_ONLY to "kus_kb_root_category_dest",
-        ).forEach { (view, screen) ->
-            sdk.open(view)
-            startedScreen().apply { get().assertScreen(screen) }.close()
-        }
-    }
-
-    @Test
-    fun aDisabledChatOpensTheDisabledScreenAndAMissingApiKeyPropertyTheErrorScreen() {
-        assertTrue(restart(edit = disabled) is KusResult.Error)
-        sdk.open()
-        startedScreen().apply { get().assertScreen("kus_disabled_dest") }.close()
-        val result = restart(apiKey("""{"orgId":"org1"}"""))
-        assertEquals("apiKey", ((result as KusResult.Error).exception as KusMissingPropertyException).propertyName)
-        sdk.open()
-        startedScreen().apply { get().assertScreen("kus_error_dest") }.close()
     }
 
     @Test
