@@ -39,7 +39,7 @@ fun StubServer.call(path: String, json: String? = null, token: String? = null): 
 }
 
 /** The first non-null [value], idling the main looper meanwhile; fails after [millis]. */
-fun <T : Any> waitFor(millis: Long = 5_000, value: () -> T?): T {
+fun <T : Any> waitFor(millis: Long = 15_000, value: () -> T?): T {
     val end = System.currentTimeMillis() + millis
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

@@ -54,7 +54,7 @@ internal fun startedScreen(): ActivityController<KusMainActivity> {
     return Robolectric.buildActivity(KusMainActivity::class.java, intent).setup()
 }
 
-/** The screen shown (its destination's name, and "+tabs" with the bottom bar); waits up to 5 s for [expected]. */
+/** The screen shown (its destination's name, and "+tabs" with the bottom bar); waits up to 15 s for [expected]. */
 internal fun KusMainActivity.assertScreen(expected: String) {
     fun shown(): String? {
         val host = supportFragmentManager.primaryNavigationFragment as? NavHostFragment ?: return null

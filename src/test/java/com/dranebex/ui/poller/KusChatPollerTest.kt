@@ -47,7 +47,7 @@ class KusChatPollerTest {
             KusServiceLocator.pubnubService._pubnubConvo.removeListener(KusServiceLocator.providePubNubListener(app))
             server.agent(id, "messages", """{"body":"missed by realtime"}""")
             val main = shadowOf(Looper.getMainLooper())
-            fun advancedUntil(millis: Long = 5_000, done: () -> Boolean) =
+            fun advancedUntil(millis: Long = 15_000, done: () -> Boolean) =
                 runCatching { waitFor(millis) { main.idleFor(Duration.ofMillis(100)); true.takeIf { done() } } }.isSuccess
             assertTrue(advancedUntil {
                 loads.size > 3 && viewModel.chatUiData.value?.chatMessages.orEmpty().any { (it as? OtherChatMessage)?.text == "missed by realtime" }

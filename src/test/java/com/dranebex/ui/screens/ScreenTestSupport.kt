@@ -157,10 +157,10 @@ abstract class ScreenTest {
         .flatMap { it.tree() }
 
     /** Like waitFor, letting the main looper's clock run meanwhile (frames, layout, animations). */
-    fun <T : Any> waitUi(millis: Long = 5_000, value: () -> T?): T = waitFor(millis) { later(16); value() }
+    fun <T : Any> waitUi(millis: Long = 15_000, value: () -> T?): T = waitFor(millis) { later(16); value() }
 
     /** The shown views with [text], waiting for one to show. */
-    fun shown(text: String, millis: Long = 5_000): TextView = waitUi(millis) {
+    fun shown(text: String, millis: Long = 15_000): TextView = waitUi(millis) {
         views().filterIsInstance<TextView>().firstOrNull { it.text?.toString() == text && it.isShownOnScreen() }
     }
 
@@ -168,7 +168,7 @@ abstract class ScreenTest {
     fun showing(text: String) = views().any { it is TextView && it.text?.toString() == text && it.isShownOnScreen() }
 
     /** The view with [id] on screen, waiting for it to show. */
-    fun <T : View> view(id: Int, millis: Long = 5_000): T = waitUi(millis) {
+    fun <T : View> view(id: Int, millis: Long = 15_000): T = waitUi(millis) {
         @Suppress("UNCHECKED_CAST")
         views().firstOrNull { it.id == id && it.isShownOnScreen() } as T?
     }

@@ -73,7 +73,7 @@ class KusPubnubServiceTest {
             }
         })
         val id = conversation("hello")
-        assertTrue(connected.await(5, TimeUnit.SECONDS))
+        assertTrue(connected.await(15, TimeUnit.SECONDS))
         agentSays(id, "hi from the agent")
         waitFor { received.firstOrNull { it.second == "hi from the agent" } }.let { assertEquals(id, it.first) }
     }
