@@ -207,7 +207,6 @@ class DranebexTest {
     fun thePushTokenIsRegisteredOnAndRemovedFromThePushChannel() {
         val auth = server.realtime.issueToken("reader", 60_000)
         fun channels(device: String) = Json.parse(server.call("/v1/push/sub-key/sub/devices/$device?type=gcm&uuid=reader&auth=$auth")) as List<*>
-        startConversation()
         sdk.registerDevice()
         val device = FirebaseMessaging.getInstance().token.result
         val channel = waitFor { channels(device).singleOrNull() as String? }

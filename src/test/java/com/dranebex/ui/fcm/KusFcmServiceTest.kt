@@ -7,7 +7,6 @@ import com.dranebex.core.waitFor
 import com.dranebex.ui.Dranebex
 import com.dranebex.ui.activities.KusMainActivity
 import com.dranebex.ui.notifications
-import com.dranebex.ui.startConversation
 import com.dranebex.ui.startDranebex
 import com.dranebex.ui.text
 import com.google.firebase.messaging.RemoteMessage
@@ -65,7 +64,6 @@ class KusFcmServiceTest {
 
     @Test
     fun aNewTokenIsRegisteredOnTheCustomersPushChannel() {
-        startConversation() // the realtime clients, the push one with them, start with the first conversation
         service.onNewToken("device-1")
         val customer = KusServiceLocator.trackingTokenRepository.getToken()!!.customerId!!
         val auth = server.realtime.issueToken(customer, 60_000)

@@ -10,7 +10,9 @@ import com.dranebex.core.models.KusTrackingToken
  */
 internal suspend fun KusPubnubService.shouldInitialisePubnub(chatSetting: KusChatSetting): Boolean {
     if (!chatSetting.enabled) return false
-    val trackingToken: KusTrackingToken? = trackingTokenRepository.getToken()
+    // A first run has no stored token yet: it is fetched here, as init needs it for realtime.
+    val trackingToken: KusTrackingToken? =
+        trackingTokenRepository.getToken() ?: trackingTokenRepository.fetchAndSaveTrackingToken()
     // These fields are set even when the check fails.
     _customerId = trackingTokenRepository.getCustomerId()
     _orgId = DranebexCore.orgId

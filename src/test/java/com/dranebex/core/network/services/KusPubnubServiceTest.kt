@@ -38,8 +38,8 @@ class KusPubnubServiceTest {
     fun setUp() {
         server = startCore()
         service = KusServiceLocator.pubnubService
-        // The first init had no tracking token yet to start the realtime clients with.
-        assertTrue(runBlocking { service.initAndSubscribe() })
+        // Init started the realtime clients, with the tracking token it fetched.
+        assertTrue(service.isInitialised)
     }
 
     @After
