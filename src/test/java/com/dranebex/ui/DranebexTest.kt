@@ -14,6 +14,7 @@ import com.dranebex.core.models.chat.KusChatMessageDirection
 import com.dranebex.core.models.chat.KusConversation
 import com.dranebex.core.models.chat.KusCustomerDescribeAttributes
 import com.dranebex.core.stopCore
+import com.dranebex.core.utils.helpers.KusSharedPreferencesImpl
 import com.dranebex.core.waitFor
 import com.dranebex.ui.model.KusDescribeAttributes
 import com.google.firebase.messaging.FirebaseMessaging
@@ -211,6 +212,7 @@ class DranebexTest {
         val device = FirebaseMessaging.getInstance().token.result
         val channel = waitFor { channels(device).singleOrNull() as String? }
         assertTrue(channel.endsWith("-push"))
+        waitFor { KusSharedPreferencesImpl(app).getCurrentDeviceToken()?.takeIf { it == device } }
         assertEquals(KusResult.Success(true), runBlocking { sdk.registerDeviceToken("device2") })
         assertEquals(listOf(emptyList(), listOf(channel)), listOf(channels(device), channels("device2")))
         assertEquals(KusResult.Success(true), runBlocking { sdk.deregisterDeviceForPushNotifications() })

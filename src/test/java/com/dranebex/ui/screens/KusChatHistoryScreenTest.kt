@@ -37,7 +37,7 @@ class KusChatHistoryScreenTest : ScreenTest() {
     @Test
     fun emptyHistoryOffersANewConversation() {
         openHistory()
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_new_conversation).visibility)
+        waitUi { activity.findViewById<View>(R.id.btn_new_conversation).visibility.takeIf { it == View.GONE } }
         click("New conversation")
         waitFor { activity.topScreen().takeIf { it == "KusChatFragment" } }
     }

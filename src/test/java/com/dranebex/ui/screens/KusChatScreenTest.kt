@@ -118,7 +118,7 @@ class KusChatScreenTest : ScreenTest() {
         ))
         agentSays("What is it about?", mapOf("templateType" to "mll", "body" to "What is it about?", "actions" to mapOf("tree" to tree)))
         click("Orders")
-        assertFalse(view<EditText>(R.id.et_message).isEnabled)
+        waitUi { view<EditText>(R.id.et_message).isEnabled.takeIf { !it } }
         click("Late order")
         onServer("Late order")
         waitFor { view<EditText>(R.id.et_message).isEnabled.takeIf { it } }
@@ -138,7 +138,7 @@ class KusChatScreenTest : ScreenTest() {
         openChat()
         agent(id, "end")
         shown("This chat has ended")
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.input_view).visibility)
+        waitUi { activity.findViewById<View>(R.id.input_view).visibility.takeIf { it == View.GONE } }
         shown("New conversation")
     }
 
@@ -157,7 +157,7 @@ class KusChatScreenTest : ScreenTest() {
         openChat()
         agent(id, "delete")
         shown("This conversation was deleted")
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.input_view).visibility)
+        waitUi { activity.findViewById<View>(R.id.input_view).visibility.takeIf { it == View.GONE } }
     }
 
     @Test

@@ -61,7 +61,7 @@ class KusChatSheetsTest : ScreenTest() {
 
         click("Change feedback")
         shown("Was your question answered? *")
-        assertEquals(View.GONE, sheet<View>(R.id.submit).visibility)
-        assertFalse((shown("Yes") as CompoundButton).isEnabled)
+        waitUi { sheet<View>(R.id.submit).visibility.takeIf { it == View.GONE } }
+        waitUi { (shown("Yes") as CompoundButton).isEnabled.takeIf { !it } }
     }
 }
