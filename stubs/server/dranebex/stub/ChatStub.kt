@@ -341,10 +341,13 @@ class ChatStub(private val realtime: RealtimeStub, seedFile: File) : HttpHandler
         return m
     }
 
-    /** The KB category [id] with its subcategories and articles from [offset] on, one page of them. */
+    /**
+     * The KB category [id] with its subcategories and articles up to one page past [offset]: the client sends the
+     * count it already holds and replaces its cached category with the answer, so the answer holds those too.
+     */
     private fun category(id: String, offset: Int): Map<String, Any?> {
         val c = categories.find { it["id"] == id } ?: throw HttpError(404, "no such category")
-        val page = (categories.filter { it["parentId"] == id } + articles.filter { it["categoryId"] == id }).drop(offset).take(KB_PAGE)
+        val page = (categories.filter { it["parentId"] == id } + articles.filter { it["categoryId"] == id }).take(offset + KB_PAGE)
         val (subcategories, found) = page.partition { it in categories }
         return c + mapOf(
             "subcategories" to subcategories, "articles" to found,

@@ -28,6 +28,11 @@ class KusKbScreenTest : ScreenTest() {
         view<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.open_in_browser, 0)
         val browser = waitFor { shadowOf(app).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW to "${server.baseUrl}/en_us/track-my-order-a1b2c3", browser.action to browser.dataString)
+
+        // A second visit shows the same pages whole.
+        open { open(KusPreferredView.KB_ONLY) }
+        click("Orders")
+        shown("Returning an item")
     }
 
     @Test
