@@ -7,6 +7,8 @@ import android.content.IntentFilter
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.doOnLayout
+import androidx.core.view.updatePadding
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -307,11 +309,14 @@ internal class KusMainActivity : AppCompatActivity() {
         }
     }
 
+    // The bar lies over the container, so the container's bottom padding keeps the shown screen above it.
     private fun hideBottomNav() {
         binding.kusBottomNavigationView.remove()
+        binding.navHostFragmentContainer.updatePadding(bottom = 0)
     }
 
     private fun showBottomNav() {
         binding.kusBottomNavigationView.show()
+        binding.kusBottomNavigationView.doOnLayout { binding.navHostFragmentContainer.updatePadding(bottom = it.height) }
     }
 }

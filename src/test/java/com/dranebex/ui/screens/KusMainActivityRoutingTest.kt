@@ -61,6 +61,10 @@ class KusMainActivityRoutingTest : ScreenTest() {
 
         click("Chat")
         waitFor { activity.topScreen().takeIf { it == "KusChatHistoryFragment" } }
+        // The tab's screen ends above the bar: the whole "New conversation" button shows.
+        val button = view<View>(R.id.btn_new_conversation)
+        val top = { v: View -> IntArray(2).also(v::getLocationInWindow)[1] }
+        waitUi { (top(button) + button.height <= top(tabs)).takeIf { it } }
         click("Ada")
         waitFor { tabs.getBadge(R.id.kus_chat_nav_graph)!!.isVisible.takeIf { !it } }
         assertEquals(View.GONE, tabs.visibility)
