@@ -35,12 +35,12 @@ class KusFcmServiceTest {
     @After
     fun tearDown() = server.stopCore()
 
-    /** A chat message push from the agent Ada in conv1, as asPushMessage reads it; [name] tells whose push it is. */
-    private fun push(body: String, name: String = "dranebex.chat.message") = RemoteMessage(
+    /** A chat message push from the agent Ada in [conversation], as asPushMessage reads it; [name] tells whose push it is. */
+    private fun push(body: String, name: String = "dranebex.chat.message", conversation: String = "conv1") = RemoteMessage(
         mapOf(
             "name" to name,
             "data" to """{"type":"CHAT_MESSAGE","attributes":{"body":"$body"},
-                "relationships":{"session":{"data":{"id":"conv1"}},"sentBy":{"data":{"id":"agent1"}}}}""",
+                "relationships":{"session":{"data":{"id":"$conversation"}},"sentBy":{"data":{"id":"agent1"}}}}""",
             "included" to """[{"attributes":{"displayName":"Ada"}}]""",
         )
     )
@@ -60,6 +60,16 @@ class KusFcmServiceTest {
         service.onMessageReceived(push("Seen in the chat"))
         chat.pause().stop()
         assertEquals(listOf(notification), notifications())
+    }
+
+    @Test
+    fun eachChatNotificationOpensItsOwnConversation() {
+        service.onMessageReceived(push("Your refund of 49.90 is approved", conversation = "conv5"))
+        service.onMessageReceived(push("We found your parcel", conversation = "conv2"))
+        assertEquals(
+            mapOf("Your refund of 49.90 is approved" to "conv5", "We found your parcel" to "conv2"),
+            notifications().associate { it.text to shadowOf(it.contentIntent).savedIntent.getStringExtra("openConversationWithId") }
+        )
     }
 
     @Test

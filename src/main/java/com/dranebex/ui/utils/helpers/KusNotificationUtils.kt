@@ -79,14 +79,14 @@ internal fun NotificationManager.sendDranebexChatNotification(
         // calls.
         stackBuilderToCheck.addNextIntentWithParentStack(activityIntent)
         // Android 12 (API 31) and later require an explicit mutability flag on PendingIntents.
-        pendingIntent = stackBuilderToCheck.getPendingIntent(0, FLAG_IMMUTABLE or FLAG_UPDATE_CURRENT)
+        pendingIntent = stackBuilderToCheck.getPendingIntent(notificationId, FLAG_IMMUTABLE or FLAG_UPDATE_CURRENT)
     }
 
     // Covers both the no-builder case and a builder whose getPendingIntent returned null.
     if (pendingIntent == null) {
         pendingIntent = PendingIntent.getActivity(
             applicationContext,
-            0,
+            notificationId,
             activityIntent,
             FLAG_IMMUTABLE or FLAG_UPDATE_CURRENT
         )
