@@ -225,6 +225,11 @@ class DranebexTest {
         waitFor { sdk.observeActiveConversationIds().value?.takeIf { it == setOf(id) } }
         server.agent(id, "messages", """{"body":"hi"}""")
         waitFor { sdk.observeUnreadCount().value?.takeIf { it == 1 } }
+        val deleted = startConversation()
+        repeat(2) { server.agent(deleted, "messages", """{"body":"hi"}""") }
+        waitFor { sdk.observeUnreadCount().value?.takeIf { it == 3 } }
+        server.agent(deleted, "delete")
+        waitFor { sdk.observeUnreadCount().value?.takeIf { it == 1 } }
         server.agent(id, "end")
         waitFor { sdk.observeActiveConversationIds().value?.takeIf { it.isEmpty() } }
     }

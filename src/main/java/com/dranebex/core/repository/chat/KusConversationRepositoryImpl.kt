@@ -153,6 +153,8 @@ internal class KusConversationRepositoryImpl(
     override suspend fun markConversationDeleted(conversation: KusConversation) {
         conversationsLock.withLock { _conversations.removeAll { it.id == conversation.id } }
         setActive(conversation.id, false)
+        unreadCounts.remove(conversation.id)
+        unreadCount.postValue(unreadCounts.values.sum())
     }
 
     override suspend fun markConversationEnded(conversation: KusConversation) {
