@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.dranebex.core.call
 import com.dranebex.core.waitFor
+import com.dranebex.ui.KusUiServiceLocator
 import com.dranebex.ui.R
 import com.dranebex.ui.model.KusUIChatMessage
 import dranebex.stub.Json
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -191,5 +193,15 @@ class KusChatScreenTest : ScreenTest() {
         shown("New messages").performClick()
         later(2000)
         shown("Anything else?")
+    }
+
+    @Test
+    fun aMessageAfterAFailedReloadShows() {
+        openChat((1..40).map { "Update $it" })
+        chat.smoothScrollToPosition(0)
+        later(2000)
+        outage { runBlocking { KusUiServiceLocator.provideChatMessageRepository().fetchChatMessages(id, true) } }
+        agentSays("Your parcel is back in stock")
+        shown("Your parcel is back in stock")
     }
 }

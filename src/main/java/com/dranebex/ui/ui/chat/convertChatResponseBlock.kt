@@ -53,14 +53,14 @@ internal suspend fun KusChatViewModel.convertChatResponseBlock(
         // 4.
         lastSeenIndex = _chatUiData.value?.chatMessages?.size?.minus(1)
         responses.add(
-            lastSeenIndex!!,
+            lastSeenIndex!!.coerceAtMost(responses.size),
             KusUIChatMessage.KusChatEvent(dateMilliseconds = "123", type = KusUIEventType.NEW_MESSAGES)
         )
     } else if (lastSeenIndex != null && currentNewestItem is KusUIChatMessage.OtherChatMessage && _showScrollButton.value?.shouldShowButton == true) {
         // The divider is added again on each update because responses is a fresh list, and it
-        // reuses the index saved at the first insertion.
+        // reuses the index saved at the first insertion, kept within the new list.
         responses.add(
-            lastSeenIndex!!,
+            lastSeenIndex!!.coerceAtMost(responses.size),
             KusUIChatMessage.KusChatEvent(dateMilliseconds = "123", type = KusUIEventType.NEW_MESSAGES)
         )
     }
