@@ -300,7 +300,7 @@ class ChatStub(private val realtime: RealtimeStub, seedFile: File) : HttpHandler
     private fun Conversation.json() = mapOf(
         "id" to id, "title" to title, "responders" to responders.toList(), "lastMessageAt" to lastMessageAt, "mergedTo" to mergedTo,
         "isConversationDeleted" to deleted, "isConversationClosed" to closed, "isInAssistantMode" to (assistantId != null),
-        "satisfaction" to satisfaction, "rawJson" to Json.write(document()),
+        "satisfaction" to satisfaction, "rawJson" to Json.write(document()), "lastMessage" to messages.lastOrNull(),
         "channelInfo" to mapOf(
             "data" to mapOf(
                 "channels" to listOf(

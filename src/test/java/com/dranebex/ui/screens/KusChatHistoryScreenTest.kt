@@ -35,6 +35,16 @@ class KusChatHistoryScreenTest : ScreenTest() {
     }
 
     @Test
+    fun rowsPreviewTheLastMessageTheServerHolds() {
+        conversation("Invoice", "Invoice 7781 resent")
+        val claim = conversation("Claim")
+        server.call("/c/v1/conversations/$claim/messages", Json.write(mapOf("attachmentIds" to listOf("photo1"))), token)
+        init()
+        openHistory()
+        assertEquals(setOf("Invoice 7781 resent", "You sent an attachment"), texts(R.id.tv_conversation_message, 2).toSet())
+    }
+
+    @Test
     fun emptyHistoryOffersANewConversation() {
         openHistory()
         waitUi { activity.findViewById<View>(R.id.btn_new_conversation).visibility.takeIf { it == View.GONE } }
