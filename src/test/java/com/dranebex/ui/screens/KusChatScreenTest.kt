@@ -200,7 +200,8 @@ class KusChatScreenTest : ScreenTest() {
         openChat((1..40).map { "Update $it" })
         chat.smoothScrollToPosition(0)
         later(2000)
-        outage { runBlocking { KusUiServiceLocator.provideChatMessageRepository().fetchChatMessages(id, true) } }
+        // A reload that fails (here on an id the server doesn't know) leaves the repository's list empty.
+        runBlocking { KusUiServiceLocator.provideChatMessageRepository().fetchChatMessages("gone", true) }
         agentSays("Your parcel is back in stock")
         shown("Your parcel is back in stock")
     }
