@@ -59,6 +59,7 @@ class KusChatPollerTest {
             assertFalse(advancedUntil(500) { loads.size > polled })
         } finally {
             KusServiceLocator.providePollerConfigProvider().updateRefreshInterval(0)
+            shadowOf(Looper.getMainLooper()).idle() // delivers the posted 0, so later tests don't poll
             server.stopCore()
         }
     }
