@@ -49,8 +49,11 @@ internal class KusConversationRepositoryImpl(
 
     private fun setUnreadCount(conversationId: String, count: Int) {
         unreadCounts[conversationId] = count
-        unreadCount.postValue(unreadCounts.values.sum())
+        postUnreadTotal()
     }
+
+    /** The total is always the sum of the per-conversation counts. */
+    private fun postUnreadTotal() = unreadCount.postValue(unreadCounts.values.sum())
 
     private fun setActive(conversationId: String, active: Boolean) {
         if (active) activeIds.add(conversationId) else activeIds.remove(conversationId)
@@ -136,7 +139,7 @@ internal class KusConversationRepositoryImpl(
         request("Error while fetching unread counts") {
             unreadCounts.clear()
             unreadCounts.putAll(service.getUnreadCount().sessionsWithUnreads.orEmpty())
-            unreadCount.postValue(unreadCounts.values.sum())
+            postUnreadTotal()
             unreadCounts.toMutableMap()
         }
 
@@ -154,7 +157,7 @@ internal class KusConversationRepositoryImpl(
         conversationsLock.withLock { _conversations.removeAll { it.id == conversation.id } }
         setActive(conversation.id, false)
         unreadCounts.remove(conversation.id)
-        unreadCount.postValue(unreadCounts.values.sum())
+        postUnreadTotal()
     }
 
     override suspend fun markConversationEnded(conversation: KusConversation) {
