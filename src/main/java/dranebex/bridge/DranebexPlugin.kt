@@ -25,6 +25,7 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -46,9 +47,10 @@ class DranebexPlugin :
      * which is reported as INIT_ERROR.
      */
     private lateinit var activity: Activity
+    private val activeConversationsHandler = ActiveConversationsHandler()
 
     private fun setUpEventChannel() {
-        eventChannel.setStreamHandler(ActiveConversationsHandler())
+        eventChannel.setStreamHandler(activeConversationsHandler)
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
@@ -68,6 +70,9 @@ class DranebexPlugin :
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        // Dart can no longer cancel the stream, so its observer is removed here.
+        eventChannel.setStreamHandler(null)
+        activeConversationsHandler.onCancel(null)
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {
@@ -150,8 +155,9 @@ class DranebexPlugin :
                     )
 
                     // This try only covers argument parsing. Exceptions thrown inside the launched
-                    // coroutine do not reach the catch below.
-                    GlobalScope.launch {
+                    // coroutine do not reach the catch below. The reply is sent on the main thread,
+                    // as the method channel requires; the call itself runs on the I/O dispatcher.
+                    GlobalScope.launch(Dispatchers.Main) {
                         val res = Dranebex.instance.describeCustomer(attributes)
 
                         when (res) {
@@ -164,7 +170,7 @@ class DranebexPlugin :
                             }
 
                             is KusResult.Error -> {
-                                println("Error")
+                                result.error("DESCRIBE_ERROR", res.exception.message, null)
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package dranebex.bridge
 
 import android.app.Activity
+import android.os.Looper
 import com.dranebex.core.DranebexCore
 import com.dranebex.core.stopCore
 import com.dranebex.core.waitFor
@@ -43,13 +44,14 @@ class DranebexPluginTest {
     @After
     fun tearDown() = server.stopCore()
 
-    /** Dart's call of [method]: "success" to the value, "error" to the code, or "notImplemented". */
+    /** Dart's call of [method]: "success" to the value, "error" to the code, or "notImplemented"; "off main" before a reply sent off the main thread. */
     private fun invoke(method: String, args: Any? = null): Pair<String, Any?> {
         var reply: Pair<String, Any?>? = null
+        fun kind(kind: String) = if (Looper.myLooper() == Looper.getMainLooper()) kind else "off main $kind"
         channel.invokeMethod(method, args, object : MethodChannel.Result {
-            override fun success(result: Any?) { reply = "success" to result }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = "error" to errorCode }
-            override fun notImplemented() { reply = "notImplemented" to null }
+            override fun success(result: Any?) { reply = kind("success") to result }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = kind("error") to errorCode }
+            override fun notImplemented() { reply = kind("notImplemented") to null }
         })
         return waitFor(10_000) { reply }
     }
@@ -85,7 +87,7 @@ class DranebexPluginTest {
     }
 
     @Test
-    fun describeCustomerSendsTheAttributesAndRepliesTrue() {
+    fun describeCustomerSendsTheAttributesAndRepliesTrueOrItsError() {
         init()
         val args = mapOf(
             "sharedEmails" to listOf("ada@example.com"), "sharedPhones" to listOf("+15550100"),
@@ -99,6 +101,8 @@ class DranebexPluginTest {
             ),
             server.customerGet("/c/v1/customers/current")["attributes"],
         )
+        server.stop()
+        assertEquals("error" to "DESCRIBE_ERROR", invoke("describeCustomer", args))
     }
 
     @Test
