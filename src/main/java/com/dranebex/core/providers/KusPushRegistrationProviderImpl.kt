@@ -38,13 +38,14 @@ fun Map<String, String>.asPushMessage(): KusPushNotification? {
                 user = null
             }
             KusModelType.CHAT_MESSAGE -> {
-                // An absent sender gives an empty id instead of dropping the notification.
+                // An absent sender, or no included entry, gives an empty id or no sender details
+                // instead of dropping the notification.
                 val sentById = relations.sentBy?.data?.id ?: ""
 
                 val included = this["included"]
                 val attribute =
-                    (included?.let { moshi.adapter(List::class.java).fromJson(it) }?.get(0)
-                            as Map<*, Map<String, String>>)["attributes"]
+                    (included?.let { moshi.adapter(List::class.java).fromJson(it) }?.getOrNull(0)
+                            as Map<*, Map<String, String>>?)?.get("attributes")
 
                 val avatarUrl = attribute?.get("avatarUrl")
                 val displayName = attribute?.get("displayName")

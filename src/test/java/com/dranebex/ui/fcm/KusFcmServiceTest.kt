@@ -36,13 +36,15 @@ class KusFcmServiceTest {
     fun tearDown() = server.stopCore()
 
     /** A chat message push from the agent Ada in [conversation], as asPushMessage reads it; [name] tells whose push it is. */
-    private fun push(body: String, name: String = "dranebex.chat.message", conversation: String = "conv1") = RemoteMessage(
+    private fun push(
+        body: String, name: String = "dranebex.chat.message", conversation: String = "conv1",
+        included: String? = """[{"attributes":{"displayName":"Ada"}}]""",
+    ) = RemoteMessage(
         mapOf(
             "name" to name,
             "data" to """{"type":"CHAT_MESSAGE","attributes":{"body":"$body"},
                 "relationships":{"session":{"data":{"id":"$conversation"}},"sentBy":{"data":{"id":"agent1"}}}}""",
-            "included" to """[{"attributes":{"displayName":"Ada"}}]""",
-        )
+        ) + listOfNotNull(included?.let { "included" to it })
     )
 
     @Test
@@ -65,7 +67,8 @@ class KusFcmServiceTest {
     @Test
     fun eachChatNotificationOpensItsOwnConversation() {
         service.onMessageReceived(push("Your refund of 49.90 is approved", conversation = "conv5"))
-        service.onMessageReceived(push("We found your parcel", conversation = "conv2"))
+        // A push without its sender's details is still shown.
+        service.onMessageReceived(push("We found your parcel", conversation = "conv2", included = null))
         assertEquals(
             mapOf("Your refund of 49.90 is approved" to "conv5", "We found your parcel" to "conv2"),
             notifications().associate { it.text to shadowOf(it.contentIntent).savedIntent.getStringExtra("openConversationWithId") }

@@ -70,7 +70,7 @@ internal class KusHeadersInterceptor(
      */
     private fun addUserAgentHeader(builder: Request.Builder): Request.Builder {
         return try {
-            builder.header("User_Agent", getUserAgentHeaderValue())
+            builder.header("User-Agent", getUserAgentHeaderValue())
         } catch (e: Exception) {
             KusLog.kusLogInfo("Error while adding UserAgentHeader", e)
             builder
@@ -113,6 +113,8 @@ internal class KusHeadersInterceptor(
         val cacheDirectory: File = cache.directory
         // Index 0 of an OkHttp cache entry is its metadata file (URL and headers), not the body.
         val file = File(cacheDirectory, "$key.0")
+        // A request that was never cached has no entry to read.
+        if (!FileSystem.SYSTEM.exists(file)) return null
         return FileSystem.SYSTEM.source(file).buffer().use { it.readUtf8() }
     }
 

@@ -25,7 +25,9 @@ internal class KusTrackingTokenInterceptor(
         val trackingToken = trackingTokenRepository.getToken()
         var tt = trackingToken?.token
         val initialRequest = chain.request()
-        return try {
+        // Only the token fetch is tried: the request itself is sent once, below, and its failure
+        // reaches the caller.
+        val request = try {
             if (tt.isNullOrBlank()) {
                 KusLog.kusLogDebug("TT is null, fetching in interceptor")
                 // Built from the original request, so its headers carry over to the token fetch.
@@ -46,28 +48,25 @@ internal class KusTrackingTokenInterceptor(
                         trackingTokenRepository.saveTrackingToken(token!!)
                     }
                     tt = token?.token.orEmpty()
-                    chain.proceedDeletingTokenOnCLientError(
-                        initialRequest.newBuilder()
-                            .addHeaders(tt)
-                            .build()
-                    )
+                    initialRequest.newBuilder()
+                        .addHeaders(tt)
+                        .build()
                 } else {
                     // Closed so the failed token response releases its connection before the
                     // original request proceeds without a token.
                     ttResponse.close()
-                    chain.proceedDeletingTokenOnCLientError(initialRequest)
+                    initialRequest
                 }
             } else {
-                chain.proceedDeletingTokenOnCLientError(
-                    initialRequest.newBuilder()
-                        .addHeaders(tt)
-                        .build()
-                )
+                initialRequest.newBuilder()
+                    .addHeaders(tt)
+                    .build()
             }
         } catch (e: Exception) {
             KusLog.kusLogError("Error fetching TT in interceptor for url ${initialRequest.url}", e)
-            chain.proceedDeletingTokenOnCLientError(initialRequest)
+            initialRequest
         }
+        return chain.proceedDeletingTokenOnCLientError(request)
     }
 
     /**

@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Caches assistants by id so repeated lookups skip the network; every server call runs on
@@ -28,10 +29,11 @@ internal class KusAssistantRepositoryImpl(
 ) : KusAssistantRepository {
 
     /**
-     * Every write to assistantMap is made while holding this lock.
+     * Fetches write to assistantMap while holding this lock. The map itself is concurrent, so
+     * clear() and the reads, which don't take the lock, are safe beside them.
      */
     private val assistantMapMutex = Mutex()
-    private val assistantMap: MutableMap<String, KusAssistant> = mutableMapOf()
+    private val assistantMap: MutableMap<String, KusAssistant> = ConcurrentHashMap()
 
     /**
      * Drops every cached assistant, so the next getAssistant call goes back to the server.

@@ -13,15 +13,18 @@ import com.dranebex.core.utils.log.KusLog
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentMap
 
 internal class KusUserRepositoryImpl(
     @VisibleForTesting
     internal val service: KusClientChatApi,
     private val assistantRepository: KusAssistantRepository,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    // Concurrent maps: screens look users up at the same time on the I/O pool.
     @VisibleForTesting
-    internal val userCache: MutableMap<String, KusResult<KusUser>> = mutableMapOf(),
-    private val controlledRunner: MutableMap<String, ControlledRunner<KusResult<KusUser>>> = mutableMapOf()
+    internal val userCache: MutableMap<String, KusResult<KusUser>> = ConcurrentHashMap(),
+    private val controlledRunner: ConcurrentMap<String, ControlledRunner<KusResult<KusUser>>> = ConcurrentHashMap()
 ) : KusUserRepository {
 
     /**
@@ -90,8 +93,9 @@ internal class KusUserRepositoryImpl(
         }
 
         return@withContext try {
-            // There is one runner per userId, so concurrent calls for the same id go through the
-            // same joinPreviousOrRun. Runners stay in the map until clear().
+            // There is one runner per userId (the concurrent map's getOrPut keeps only one), so
+            // concurrent calls for the same id go through the same joinPreviousOrRun. Runners stay
+            // in the map until clear().
             val runner =
                 controlledRunner.getOrPut(userId, defaultValue = { ControlledRunner() })
             runner.joinPreviousOrRun {

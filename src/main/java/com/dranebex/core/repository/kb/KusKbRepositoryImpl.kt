@@ -8,15 +8,18 @@ import com.dranebex.core.models.kb.KusKnowledgeBaseConfig
 import com.dranebex.core.network.api.KusPublicKbApi
 import com.dranebex.core.utils.extensions.formattedLanguage
 import com.dranebex.core.utils.log.KusLog
+import java.util.Collections
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class KusKbRepositoryImpl(
     private val service: KusPublicKbApi,
-    private var categoriesMap: MutableMap<String, KusKbCategory> = mutableMapOf(),
-    private var articles: MutableSet<KusKbArticle> = mutableSetOf(),
+    // Concurrent collections: searches and category fetches run at once on the I/O pool.
+    private var categoriesMap: MutableMap<String, KusKbCategory> = ConcurrentHashMap(),
+    private var articles: MutableSet<KusKbArticle> = Collections.newSetFromMap(ConcurrentHashMap()),
     private var kbSettings: KusResult<KusKnowledgeBaseConfig>? = null,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : KusKbRepository {

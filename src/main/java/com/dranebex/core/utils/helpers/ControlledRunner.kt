@@ -14,12 +14,14 @@ internal class ControlledRunner<T> {
         activeTask?.cancelAndJoin()
         return coroutineScope {
             async { block() }.also { task ->
+                // Stored before the handler is registered: a task that has already finished runs
+                // the handler at once, and it must clear this slot, not be stored after it.
+                activeTask = task
                 task.invokeOnCompletion {
                     // Clears the slot once the task ends for any reason, so the next call starts
                     // fresh.
                     activeTask = null
                 }
-                activeTask = task
             }.await()
         }
     }
@@ -29,10 +31,10 @@ internal class ControlledRunner<T> {
         activeTask?.let { return it.await() }
         return coroutineScope {
             async { block() }.also { task ->
+                activeTask = task
                 task.invokeOnCompletion {
                     activeTask = null
                 }
-                activeTask = task
             }.await()
         }
     }

@@ -15,11 +15,14 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +30,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
+import java.io.IOException
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class KusInterceptorsTest {
@@ -54,7 +59,7 @@ class KusInterceptorsTest {
             assertEquals("dranebex", request.getHeader("X-Dranebex"))
             assertEquals("fr_ca", request.getHeader("Accept-Language"))
             assertEquals("customer-android", request.getHeader("x-dranebex-client"))
-            assertTrue(request.getHeader("User_Agent")!!.startsWith("com.dranebex.core/3.3.1 ("))
+            assertTrue(request.getHeader("User-Agent")!!.startsWith("com.dranebex.core/3.3.1 ("))
         }
         assertEquals(5000L, poller.observeChatRefreshIntervalInMs().value)
     }
@@ -85,6 +90,12 @@ class KusInterceptorsTest {
                 assertEquals(header, request.getHeader("x-dranebex-tracking-token"))
             }
         assertEquals("t2", repository.getToken()?.token)
+
+        // The call times out after it was sent: its failure reaches the caller, and it is not sent again.
+        server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE))
+        val client = OkHttpClient.Builder().addInterceptor(interceptor).readTimeout(300, TimeUnit.MILLISECONDS).build()
+        assertThrows(IOException::class.java) { client.newCall(Request.Builder().url(server.url(call)).post("{}".toRequestBody()).build()).execute() }
+        assertEquals(8, server.requestCount)
     }
 
     @Test
