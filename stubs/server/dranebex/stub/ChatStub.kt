@@ -214,7 +214,7 @@ class ChatStub(private val realtime: RealtimeStub, seedFile: File) : HttpHandler
             // Agent side
             r("POST agent/conversations/*/messages") -> post(
                 conversation(r[0]), "AGENT", r.body["body"] as String?, r.body["userId"] as String? ?: defaultAgent,
-                template = r.body["template"],
+                attachmentIds = r.body["attachmentIds"], template = r.body["template"],
             )
             r("POST agent/conversations/*/typing") -> emptyMap<String, Any>().also {
                 realtime.publish("${conversation(r[0]).id}-shared", r.body["status"], r.body["userId"] as String? ?: defaultAgent, signal = true)
@@ -327,12 +327,12 @@ class ChatStub(private val realtime: RealtimeStub, seedFile: File) : HttpHandler
         template: Any? = null, initial: List<String>? = null, initialFrom: String? = null,
     ): Map<String, Any?> {
         if (c.closed) throw HttpError(423, "conversation is closed")
-        fun store(direction: String, body: String?, sentBy: String?) = mutableMapOf(
+        fun store(direction: String, body: String?, sentBy: String?, ids: Any? = null) = mutableMapOf(
             "id" to nextId("msg"), "body" to body, "direction" to direction, "createdAt" to now(), "sentById" to sentBy,
-            "attachmentIds" to attachmentIds.takeIf { direction == "CUSTOMER" }, "conversationId" to c.id,
+            "attachmentIds" to ids, "conversationId" to c.id,
         ).also { c.messages += it; c.lastMessageAt = it["createdAt"] as Long }
         initial.orEmpty().forEach { store("AGENT", it, initialFrom) }
-        val m = store(direction, body, sentBy).apply { if (template != null) this["template"] = template }
+        val m = store(direction, body, sentBy, attachmentIds).apply { if (template != null) this["template"] = template }
         if (direction == "AGENT") {
             c.unread++
             c.responders += sentBy!!

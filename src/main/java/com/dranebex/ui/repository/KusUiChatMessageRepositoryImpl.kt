@@ -55,7 +55,8 @@ internal class KusUiChatMessageRepositoryImpl(
 ) : KusUiChatMessageRepository {
     /**
      * msgLock guards _chatMessages. Readers copy the list under it, and every writer changes the
-     * list and posts it under it. The posted Success wraps _chatMessages itself, not a snapshot.
+     * list and posts it under it. The posted Success wraps a snapshot, so observers never see the
+     * list change under them.
      */
     private val msgLock = Mutex()
 
@@ -146,8 +147,8 @@ internal class KusUiChatMessageRepositoryImpl(
                 val pubnubMessages = processMessages(result)
                 replaceChatMessages(pubnubMessages)
             } else {
-                // A failed refresh posts Loading, not the error, and leaves the list empty.
-                _chatMessagesList.postValue(KusResult.Loading)
+                // A failed refresh posts the error and leaves the list empty.
+                _chatMessagesList.postValue(result)
             }
         } else {
             if (pagingStep == PagingStep.DONE_FETCHING) {
@@ -247,11 +248,11 @@ internal class KusUiChatMessageRepositoryImpl(
 
             if (htmlBlocksNo > 305 || htmlBlocksNo > 10) {
                 val imageUrls =
-                    message.attachments
-                        ?.map { getImageSubstring(it.getPreviewUrl() ?: "") }
-                        .orEmpty()
-                // Keeps only attachments whose preview URL equals none of the URLs extracted from
-                // the attachments.
+                    imageRegex.findAll(message.body ?: "")
+                        .map { getImageSubstring(it.value) }
+                        .toList()
+                // Keeps only attachments whose preview URL equals none of the image URLs in the
+                // body.
                 val excessiveAttachments =
                     message.attachments
                         ?.filterNot { attachment ->
@@ -281,7 +282,6 @@ internal class KusUiChatMessageRepositoryImpl(
                 // "_14".
                 splitMessages += bodySplits.mapIndexed { index, text ->
                     val startIndex = text.indexOf("<img")
-                    val endIndex = text.indexOf(">", startIndex)
 
                     // Use the image of the block if present, else fall back to the matching attachment
                     getSplitMessage(
@@ -291,12 +291,11 @@ internal class KusUiChatMessageRepositoryImpl(
                         when {
                                 startIndex != -1 -> {
                                     // The nth block with an <img> falls back to the nth attachment
-                                    // when its extracted text is blank.
+                                    // when its tag holds no URL.
                                     imageMatchIndex++
-                                    text.getSubstring(
-                                        startIndex + 10,
-                                        endIndex - 1
-                                    ) ?: message.attachments?.getOrElse(
+                                    imageRegex.find(text, startIndex)?.let {
+                                        getImageSubstring(it.value)
+                                    } ?: message.attachments?.getOrElse(
                                         imageMatchIndex - 1,
                                         { null }
                                     )?.getPreviewUrl()
@@ -373,28 +372,30 @@ internal class KusUiChatMessageRepositoryImpl(
         }
 
         return withContext(defaultDispatcher) {
-            // Works on a copy so the suspending splitMessages runs without holding the lock.
-            val initialListCopy = msgLock.withLock { _chatMessages.toMutableList() }
-            var hasNewMessages = false
-
-            splitMessages(chatMessage).forEach { messageToAdd ->
-                if (initialListCopy.none {
-                        it is KusSplitChatMessage &&
-                            it.id == messageToAdd.id
-                    }
-                ) {
-                    hasNewMessages = true
-                    initialListCopy.add(messageToAdd)
-                }
-            }
-
-            // Every part was already present, so nothing is posted.
-            if (!hasNewMessages) {
-                return@withContext true
-            }
-
-            // Split messages sorted by time ascending, followed by all other items
+            // The suspending splitMessages runs without holding the lock; the list is then copied
+            // and written back under one lock, so no item another writer added meanwhile is lost.
+            val newParts = splitMessages(chatMessage)
             msgLock.withLock {
+                val initialListCopy = _chatMessages.toMutableList()
+                var hasNewMessages = false
+
+                newParts.forEach { messageToAdd ->
+                    if (initialListCopy.none {
+                            it is KusSplitChatMessage &&
+                                it.id == messageToAdd.id
+                        }
+                    ) {
+                        hasNewMessages = true
+                        initialListCopy.add(messageToAdd)
+                    }
+                }
+
+                // Every part was already present, so nothing is posted.
+                if (!hasNewMessages) {
+                    return@withLock
+                }
+
+                // Split messages sorted by time ascending, followed by all other items
                 _chatMessages.clear()
                 _chatMessages.addAll(
                     initialListCopy.filterIsInstance<KusSplitChatMessage>()
@@ -402,7 +403,7 @@ internal class KusUiChatMessageRepositoryImpl(
                 )
                 _chatMessages.addAll(initialListCopy.filter { it !is KusSplitChatMessage })
 
-                _chatMessagesList.postValue(KusResult.Success(_chatMessages))
+                _chatMessagesList.postValue(KusResult.Success(_chatMessages.toList()))
             }
             true
         }
@@ -455,7 +456,7 @@ internal class KusUiChatMessageRepositoryImpl(
         val unreadCount =
             chatConversation.dataOrNull?.unreadMessageCount ?: 0
         // If the conversation reports more unread messages than were collected, sends every agent
-        // part's id and the first satisfaction in the list instead.
+        // part's id and the last satisfaction in the list instead.
         if (unreadCount > ids.size) {
             ids.clear()
             ids +=
@@ -468,7 +469,7 @@ internal class KusUiChatMessageRepositoryImpl(
 
             lastSatisfaction =
                 chatMessagesCopy.filterIsInstance<KusSatisfaction>()
-                    .firstOrNull()
+                    .lastOrNull()
                     ?.id ?: ""
         }
         // force calls markRead even with nothing to send.
@@ -596,7 +597,7 @@ internal class KusUiChatMessageRepositoryImpl(
     private suspend fun addSatisfaction(satisfaction: KusSatisfaction) {
         msgLock.withLock {
             _chatMessages.add(satisfaction)
-            _chatMessagesList.postValue(KusResult.Success(_chatMessages))
+            _chatMessagesList.postValue(KusResult.Success(_chatMessages.toList()))
         }
     }
 
@@ -751,7 +752,7 @@ internal class KusUiChatMessageRepositoryImpl(
             if (!list.isNullOrEmpty()) {
                 _chatMessages.addAll(list)
             }
-            _chatMessagesList.postValue(KusResult.Success(_chatMessages))
+            _chatMessagesList.postValue(KusResult.Success(_chatMessages.toList()))
         }
     }
 
@@ -761,7 +762,7 @@ internal class KusUiChatMessageRepositoryImpl(
                 // The page is inserted at the front, so it must be older than the current items.
                 _chatMessages.addAll(0, list)
             }
-            _chatMessagesList.postValue(KusResult.Success(_chatMessages))
+            _chatMessagesList.postValue(KusResult.Success(_chatMessages.toList()))
         }
     }
 }

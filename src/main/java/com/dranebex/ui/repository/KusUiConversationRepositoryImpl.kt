@@ -47,10 +47,13 @@ internal class KusUiConversationRepositoryImpl(
 
             // The map is keyed by id, so a refetched or repeated conversation replaces its entry
             // instead of duplicating it. Insertion order is kept, so existing entries hold their
-            // place and new ones go at the end.
+            // place and new ones go at the end. A refresh starts from none: the Loading posted
+            // above may not have reached the value yet.
             val currentConversations = mutableMapOf<String, KusConversation>().apply {
-                putAll(_conversationList.value?.dataOrNull?.map { it.id to it }
-                    ?: emptyList())
+                if (!isRefreshing) {
+                    putAll(_conversationList.value?.dataOrNull?.map { it.id to it }
+                        ?: emptyList())
+                }
             }
 
             try {

@@ -9,6 +9,7 @@ import com.dranebex.core.models.chat.KusChatMessageDirection.CUSTOMER
 import com.dranebex.core.models.chat.KusConversation
 import com.dranebex.core.models.chat.KusDeflectionMessageTemplate
 import com.dranebex.core.models.chat.KusMessageAction
+import com.dranebex.core.models.chat.KusSatisfaction
 import com.dranebex.core.models.kb.KusKbArticle
 import com.dranebex.ui.model.KusSplitChatMessage
 import com.dranebex.ui.model.KusUiChatMessageType.ATTACHMENT
@@ -32,10 +33,13 @@ class KusUiChatMessageRepositoryImplTest {
         fake.provider, KusUiConversationRepositoryImpl(fake.provider, Dispatchers.Unconfined), Dispatchers.Unconfined
     )
 
-    private fun parts(): List<KusSplitChatMessage> = runBlocking {
+    /** The list the repository posted last, as its observers get it. */
+    private fun posted(): List<*> = runBlocking {
         shadowOf(Looper.getMainLooper()).idle()
-        (repository.observeChatMessages("c1").value?.dataOrNull as List<*>).map { it as KusSplitChatMessage }
+        repository.observeChatMessages("c1").value?.dataOrNull as List<*>
     }
+
+    private fun parts(): List<KusSplitChatMessage> = posted().map { it as KusSplitChatMessage }
 
     private fun message(id: String, createdAt: Long, timetoken: Long? = null) =
         KusChatMessage(id, body = id, direction = AGENT, createdAt = createdAt, timetoken = timetoken)
@@ -53,6 +57,7 @@ class KusUiChatMessageRepositoryImplTest {
             .apply { attachments = listOf(KusChatAttachment("a1", "f.pdf", "application/pdf", "https://h/f.pdf")) }
 
         assertTrue(repository.addOrIgnoreChatMessage("c1", deflection))
+        val firstPosted = posted()
         assertTrue(repository.addOrIgnoreChatMessage("c1", withImage))
         assertTrue(repository.addOrIgnoreChatMessage("c1", message("m2", createdAt = 0).copy(importedAt = 2000)))
         assertTrue(repository.addOrIgnoreChatMessage("c1", withImage))
@@ -68,6 +73,42 @@ class KusUiChatMessageRepositoryImplTest {
         )
         assertEquals(listOf(TEXT, IMAGE, TEXT, ATTACHMENT, TEXT, TEXT, KB_ARTICLE), parts.map { it.type })
         assertEquals(article, parts.last().article)
+        // What observers got before stays as it was posted.
+        assertEquals(listOf("m3_0", "m3_1"), firstPosted.map { (it as KusSplitChatMessage).id })
+    }
+
+    @Test
+    fun aSatisfactionArrivingWhileAMessageIsSplitIsKept() = runBlocking {
+        fake.answers["fetchConversation"] = { KusResult.Success(KusConversation("c1")) }
+        repository.fetchCurrentConversation("c1")
+        val satisfaction = KusSatisfaction("s1", "c1")
+        // The message's part asks for the team as its sender; the satisfaction arrives meanwhile.
+        fake.answers["getChatSettings"] = {
+            fake.answers.remove("getChatSettings")
+            runBlocking { repository.onSatisfactionReceived("c1", satisfaction) }
+            KusResult.Error(Exception("no settings"))
+        }
+        repository.addOrIgnoreChatMessage("c1", message("m1", 1000))
+        assertEquals(listOf("m1_0", satisfaction), posted().map { (it as? KusSplitChatMessage)?.id ?: it })
+    }
+
+    @Test
+    fun aLongHtmlBodyTakesEachBlocksImageAndShowsTheAttachmentsItLeavesOut() = runBlocking {
+        val body = """<p>Your label is ready</p><p><img alt="label" src="https://h/label.png"/></p><p><img></p>""" +
+            "<p>Print it</p><p>Thanks</p><p>Bye</p>"
+        val message = KusChatMessage("m5", body = body, direction = AGENT, createdAt = 5000).apply {
+            attachments = listOf(
+                KusChatAttachment("a1", "label.png", "image/png", "https://h/label.png"),
+                KusChatAttachment("a2", "receipt.png", "image/png", "https://h/receipt.png"),
+            )
+        }
+        val parts = repository.splitMessages(message)
+        // 14 tags: the attachment missing from the body comes first, then each block, the tag without a URL taking the next attachment.
+        assertEquals("m5_14" to "https://h/receipt.png", parts.first().let { it.id to it.body })
+        assertEquals(
+            listOf(null, "https://h/label.png", "https://h/receipt.png", null, null, null, null),
+            parts.drop(1).map { it.imageUrl }
+        )
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dranebex.ui.screens
 
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dranebex.core.call
 import com.dranebex.core.models.KusPreferredView
@@ -8,6 +9,7 @@ import com.dranebex.core.waitFor
 import com.dranebex.ui.R
 import dranebex.stub.Json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** U1: the conversation list as the chat history screen shows it. */
@@ -39,9 +41,13 @@ class KusChatHistoryScreenTest : ScreenTest() {
         conversation("Invoice", "Invoice 7781 resent")
         val claim = conversation("Claim")
         server.call("/c/v1/conversations/$claim/messages", Json.write(mapOf("attachmentIds" to listOf("photo1"))), token)
+        agent(conversation("Label"), "messages", mapOf("attachmentIds" to listOf("label1")))
         init()
         openHistory()
-        assertEquals(setOf("Invoice 7781 resent", "You sent an attachment"), texts(R.id.tv_conversation_message, 2).toSet())
+        // Newest first: the agent's attachment has no text of its own, the customer's has; the third row is further down.
+        assertEquals(setOf("-", "You sent an attachment"), texts(R.id.tv_conversation_message, 2).toSet())
+        view<RecyclerView>(R.id.rv_conversation).scrollToPosition(2)
+        shown("Invoice 7781 resent")
     }
 
     @Test
@@ -70,9 +76,13 @@ class KusChatHistoryScreenTest : ScreenTest() {
         list.scrollToPosition(99)
         list.smoothScrollBy(0, 1000)
         waitUi { list.adapter!!.itemCount.takeIf { it == 101 } }
+        // The page is appended below the rows the customer scrolled to, and the list stays there.
+        later(100)
+        assertTrue((list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0)
 
+        // A refresh shows the first page anew, the new conversation in it, without the rows of the page after it.
         conversation("Order 101")
         pull(R.id.conversation_list_swipe_refresh)
-        waitUi { list.adapter!!.itemCount.takeIf { it == 102 } }
+        waitUi { list.adapter!!.itemCount.takeIf { it == 100 } }
     }
 }

@@ -190,6 +190,10 @@ class KusChatScreenTest : ScreenTest() {
         chat.smoothScrollToPosition(0)
         later(2000)
         agentSays("Anything else?")
+        // The divider stands between the last message seen and the new one.
+        val rows = waitFor { (chat.adapter as ListAdapter<*, *>).currentList.takeIf { l -> l.any { it is KusUIChatMessage.KusChatEvent } } }
+        val divider = rows.indexOfFirst { it is KusUIChatMessage.KusChatEvent }
+        assertEquals(listOf("Update 30", "Anything else?"), listOf(rows[divider - 1], rows[divider + 1]).map { (it as KusUIChatMessage.OtherChatMessage).text })
         shown("New messages").performClick()
         later(2000)
         shown("Anything else?")
@@ -202,6 +206,7 @@ class KusChatScreenTest : ScreenTest() {
         later(2000)
         // A reload that fails (here on an id the server doesn't know) leaves the repository's list empty.
         runBlocking { KusUiServiceLocator.provideChatMessageRepository().fetchChatMessages("gone", true) }
+        shown("Could not load the messages")
         agentSays("Your parcel is back in stock")
         shown("Your parcel is back in stock")
     }

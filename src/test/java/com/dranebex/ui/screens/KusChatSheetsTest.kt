@@ -3,6 +3,7 @@ package com.dranebex.ui.screens
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.TextView
 import com.dranebex.core.call
 import com.dranebex.core.waitFor
 import com.dranebex.ui.R
@@ -33,6 +34,13 @@ class KusChatSheetsTest : ScreenTest() {
     @Test
     fun endChatSheetEndsTheConversation() {
         view<View>(R.id.end_chat).performClick()
+        outage {
+            // The end fails at once, before the spinner's second is up: the sheet stays ready for another try.
+            sheet<View>(R.id.end_chat).performClick()
+            repeat(80) { later(16); Thread.sleep(10) }
+        }
+        assertEquals("End chat", sheet<TextView>(R.id.end_chat).text.toString())
+        assertEquals(View.GONE, sheet<View>(R.id.loading_spinner).visibility)
         sheet<View>(R.id.end_chat).performClick()
         waitFor { onServer("/c/v1/conversations/$id")["isConversationClosed"].takeIf { it == true } }
         shown("This chat has ended")

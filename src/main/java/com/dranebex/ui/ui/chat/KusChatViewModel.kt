@@ -60,7 +60,7 @@ import retrofit2.HttpException
 private const val RESEND_TYPING_STATUS_DELAY = 3000L
 
 val ChatUiData.isInputLockedForQuickReply: Boolean
-    get() = (quickReply as? KusQuickReply)?.lockInput ?: true
+    get() = (quickReply as? KusQuickReply)?.lockInput ?: false
 
 /**
  * The scroll-to-bottom button: shown while the list is scrolled up, with the "new messages" text

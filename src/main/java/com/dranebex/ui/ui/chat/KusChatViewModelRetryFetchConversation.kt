@@ -2,9 +2,9 @@ package com.dranebex.ui.ui.chat
 
 internal suspend fun KusChatViewModel.retryFetchConversationBlock(id: String?) {
     val conversationId = id ?: conversation.value?.dataOrNull?.id
-    val isNotDeleted = conversation.value?.dataOrNull?.isConversationDeleted == false
+    val isNotDeleted = conversation.value?.dataOrNull?.isConversationDeleted != true
 
-    // Also returns when the current conversation isn't loaded, even if an id was passed.
+    // A conversation that failed to load is fetched again when its id is passed.
     if (conversationId.isNullOrBlank() || !isNotDeleted) return
     val fetchConversation = chatMessageRepository.fetchCurrentConversation(conversationId)
     fetchChatMessages(conversationId)

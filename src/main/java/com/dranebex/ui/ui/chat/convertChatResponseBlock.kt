@@ -49,9 +49,9 @@ internal suspend fun KusChatViewModel.convertChatResponseBlock(
     val isNewMessageReceived = previousNewestItem != null && previousNewestItem != currentNewestItem
     // Insert a "new messages" divider at the last position the user has seen
     if (lastSeenIndex == null && isNewMessageReceived && currentNewestItem is KusUIChatMessage.OtherChatMessage && _showScrollButton.value?.shouldShowButton == true) {
-        // With 5 previously shown messages the index is 4, and the divider is inserted at position
-        // 4.
-        lastSeenIndex = _chatUiData.value?.chatMessages?.size?.minus(1)
+        // With 5 previously shown messages the index is 5, and the divider is inserted at position
+        // 5, before the first new message.
+        lastSeenIndex = _chatUiData.value?.chatMessages?.size
         responses.add(
             lastSeenIndex!!.coerceAtMost(responses.size),
             KusUIChatMessage.KusChatEvent(dateMilliseconds = "123", type = KusUIEventType.NEW_MESSAGES)

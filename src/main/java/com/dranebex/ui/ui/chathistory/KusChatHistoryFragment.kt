@@ -84,7 +84,7 @@ internal class KusChatHistoryFragment : Fragment() {
         // and "-1".
         val extras = requireActivity().intent.extras
         viewModel.openChat(
-            extras?.getInt("pushNotificationId") ?: -1,
+            extras?.getInt("pushNotificationId", -1) ?: -1,
             extras?.getString("openConversationWithId") ?: "-1"
         )
     }
@@ -342,7 +342,8 @@ internal class KusChatHistoryFragment : Fragment() {
                 }
             })
 
-            // Keep the list scrolled to the top on any data change
+            // Keep the list scrolled to the top on any data change but the next page appended
+            // at its end
             dataChangeObserver = object : RecyclerView.AdapterDataObserver() {
                 override fun onChanged() {
                     rvConversation.scrollToPosition(0)
@@ -361,7 +362,7 @@ internal class KusChatHistoryFragment : Fragment() {
                 }
 
                 override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-                    rvConversation.scrollToPosition(0)
+                    if (positionStart == 0) rvConversation.scrollToPosition(0)
                 }
 
                 override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {

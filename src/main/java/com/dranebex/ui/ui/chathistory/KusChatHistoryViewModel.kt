@@ -154,7 +154,8 @@ internal constructor(
         }
 
         _historyUiData.addSource(conversationList) { conversations ->
-            _historyUiData.value = _historyUiData.value?.copy(conversations = conversations) ?: HistoryUIData(null, true)
+            _historyUiData.value = _historyUiData.value?.copy(conversations = conversations)
+                ?: HistoryUIData(conversations, networkConnected.value == false)
         }
 
         // The list updates only when both conversations and settings are Success, because

@@ -73,9 +73,9 @@ internal class KusConversationItemViewHolder private constructor(
         }
       }
       is AttachmentPreview -> {
-        // Only customer-sent attachments set the message text.
-        if (preview.direction == KusChatMessageDirection.CUSTOMER)
-          binding.tvConversationMessage.text = context.getString(R.string.kus_you_sent_attachment)
+        // Only customer-sent attachments have their own text; the agent's show "-".
+        binding.tvConversationMessage.text = if (preview.direction == KusChatMessageDirection.CUSTOMER)
+          context.getString(R.string.kus_you_sent_attachment) else "-"
       }
       else -> binding.tvConversationMessage.text = "-"
     }

@@ -65,7 +65,8 @@ internal object KusLocalization {
         get() = this.createConfigurationContext(this.getLocalizedConfig())
 
     internal fun Context.getLocalizedConfig(): Configuration {
-        val config = resources.configuration
+        // A copy, so the caller's live configuration is left as it is.
+        val config = Configuration(resources.configuration)
         val localeList = getLocaleList(this)
         // Multi-locale lists need API 24; older devices get only the first locale.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

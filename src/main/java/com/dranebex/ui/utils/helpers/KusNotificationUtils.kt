@@ -113,7 +113,7 @@ internal fun NotificationManager.sendDranebexChatNotification(
                 0
             )
             val applicationName: String =
-                applicationContext.packageManager.getApplicationLabel(applicationInfo) as String
+                applicationContext.packageManager.getApplicationLabel(applicationInfo).toString()
             "$applicationName ${applicationContext.getString(R.string.kus_chat)}"
         } catch (exception: PackageManager.NameNotFoundException) {
             KusLog.kusLogDebug("Error getting app name from package manager")

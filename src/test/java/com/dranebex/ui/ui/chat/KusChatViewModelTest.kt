@@ -32,17 +32,24 @@ class KusChatViewModelTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun chatViewModel(
+        id: String, assistantId: String? = null, title: String? = null,
+        message: KusInitialMessage? = null, attributes: KusDescribeAttributes? = null,
+    ) = KusChatViewModel(
+        id, assistantId, title, message, attributes, fake.provider, KusChatPoller(), PollerConfigProvider(),
+        KusUiChatMessageRepositoryImpl(
+            fake.provider, KusUiConversationRepositoryImpl(fake.provider, Dispatchers.Unconfined), Dispatchers.Unconfined
+        ),
+        KusUiKbRepositoryImpl(), KusNetworkMonitor(RuntimeEnvironment.getApplication())
+    )
+
     @Test
     fun firstSendCreatesTheConversationAndAnswersItsCallback() {
         var answered: KusResult<KusConversation>? = null
         Dranebex.openNewConversationMap["new_7"] = { answered = it }
-        val repository = KusUiChatMessageRepositoryImpl(
-            fake.provider, KusUiConversationRepositoryImpl(fake.provider, Dispatchers.Unconfined), Dispatchers.Unconfined
-        )
-        val viewModel = KusChatViewModel(
+        val viewModel = chatViewModel(
             "new_7", "a1", "Billing", KusInitialMessage("Welcome", AGENT),
-            KusDescribeAttributes(hashMapOf("plan" to "gold", "unset" to null)), fake.provider, KusChatPoller(),
-            PollerConfigProvider(), repository, KusUiKbRepositoryImpl(), KusNetworkMonitor(RuntimeEnvironment.getApplication())
+            KusDescribeAttributes(hashMapOf("plan" to "gold", "unset" to null))
         )
         viewModel.chatUiData.observeForever {}
 
@@ -69,5 +76,18 @@ class KusChatViewModelTest {
         viewModel.sendMessage("Again")
         idle()
         assertEquals("c9", fake.calls.last { it.first == "sendMessageWithAttachments" }.second[3])
+    }
+
+    @Test
+    fun retryFetchesAConversationThatFailedToLoad() {
+        val viewModel = chatViewModel("c1")
+        viewModel.conversation.observeForever {}
+        idle()
+        assertTrue(viewModel.conversation.value is KusResult.Error)
+
+        fake.answers["fetchConversation"] = { KusResult.Success(KusConversation("c1")) }
+        viewModel.retryFetchConversation("c1")
+        idle()
+        assertEquals("c1", viewModel.conversation.value?.dataOrNull?.id)
     }
 }

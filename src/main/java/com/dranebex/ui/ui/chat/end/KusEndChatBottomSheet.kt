@@ -21,6 +21,11 @@ internal class KusEndChatBottomSheet : BottomSheetDialogFragment() {
     private lateinit var viewModel: KusEndChatViewModel
     private lateinit var viewModelFactory: KusEndChatViewModelFactory
     private lateinit var binding: KusBottomsheetEndChatBinding
+    private val handler = Handler(Looper.getMainLooper())
+    private val showSpinner = Runnable {
+        binding.endChat.text = ""
+        binding.loadingSpinner.visibility = View.VISIBLE
+    }
 
     override fun getTheme(): Int {
         return R.style.KusAppTheme_BottomSheetDialog
@@ -50,11 +55,10 @@ internal class KusEndChatBottomSheet : BottomSheetDialogFragment() {
         viewModel.chatEndedEvent.observe(viewLifecycleOwner) { result ->
             if (result is KusResult.Loading) {
                 // Show the spinner only if ending the chat takes a noticeable time
-                Handler(Looper.getMainLooper()).postDelayed({
-                    binding.endChat.text = ""
-                    binding.loadingSpinner.visibility = View.VISIBLE
-                }, 1000)
+                handler.postDelayed(showSpinner, 1000)
             } else {
+                // An end that failed or finished within the second shows no spinner.
+                handler.removeCallbacks(showSpinner)
                 binding.endChat.text = requireContext().getString(R.string.kus_end_chat)
                 binding.loadingSpinner.visibility = View.GONE
             }
@@ -65,6 +69,11 @@ internal class KusEndChatBottomSheet : BottomSheetDialogFragment() {
                 closeBottomSheet()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler.removeCallbacks(showSpinner)
     }
 
     private fun closeBottomSheet() {

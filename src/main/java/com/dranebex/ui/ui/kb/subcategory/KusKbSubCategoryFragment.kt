@@ -57,10 +57,10 @@ class KusKbSubCategoryFragment : Fragment() {
         }
         val extras = requireActivity().intent.extras
         val subCategoryId: String
-        // "invalid_page" acts as a sentinel. Only when the nav argument carries it is the host
-        // intent's "openCategoryWithId" extra consulted, and the sentinel is kept if that extra is
-        // absent too.
-        subCategoryId = if (safeArgs?.categoryId == "invalid_page") {
+        // "invalid_page" acts as a sentinel. Only when the nav argument carries it, or there are no
+        // arguments, is the host intent's "openCategoryWithId" extra consulted, and the sentinel is
+        // kept if that extra is absent too.
+        subCategoryId = if ((safeArgs?.categoryId ?: "invalid_page") == "invalid_page") {
             extras?.getString("openCategoryWithId") ?: "invalid_page"
         } else {
             safeArgs?.categoryId ?: "invalid_page"
