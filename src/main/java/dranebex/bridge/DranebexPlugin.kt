@@ -214,10 +214,7 @@ class DranebexPlugin :
                         // Each result state gives Dart a different reply: Loading gives null,
                         // Success gives the conversation id, and Error gives the string "Error".
                         KusResult.Loading -> result.success(null)
-                        is KusResult.Success -> {
-                            val convId: String = convRes.data.id
-                            result.success(convId)
-                        }
+                        is KusResult.Success -> result.success(convRes.data.id)
 
                         is KusResult.Error -> result.success("Error")
                     }
