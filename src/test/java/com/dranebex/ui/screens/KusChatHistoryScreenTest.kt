@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** U1: the conversation list as the chat history screen shows it. */
+/** The conversation list as the chat history screen shows it. */
 class KusChatHistoryScreenTest : ScreenTest() {
 
     private fun openHistory() {

@@ -19,7 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** U2: the chat screen on a conversation of the customer, with the stub acting as the agent. */
+/** The chat screen on a conversation of the customer, with the stub acting as the agent. */
 class KusChatScreenTest : ScreenTest() {
     private lateinit var id: String
 

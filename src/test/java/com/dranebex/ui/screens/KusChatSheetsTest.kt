@@ -14,7 +14,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** U3 and U4: the end chat sheet, and the satisfaction survey of an ended chat with its sheets. */
+/** The end chat sheet, and the satisfaction survey of an ended chat with its sheets. */
 class KusChatSheetsTest : ScreenTest() {
     private lateinit var id: String
 

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** U5: the knowledge base screens on the stub's kb1. */
+/** The knowledge base screens on the stub's kb1. */
 class KusKbScreenTest : ScreenTest() {
 
     @Test

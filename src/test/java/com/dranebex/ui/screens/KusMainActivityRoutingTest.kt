@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** S3 and U6: which screen KusMainActivity opens, and its KB / chat tabs with the unread badge. */
+/** Which screen KusMainActivity opens, and its KB / chat tabs with the unread badge. */
 class KusMainActivityRoutingTest : ScreenTest() {
 
     private fun screenOf(view: KusPreferredView): Pair<String, Boolean> {
