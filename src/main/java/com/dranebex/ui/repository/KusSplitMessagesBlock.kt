@@ -43,7 +43,7 @@ internal class KusSplitMessagesBlock(
                 var prevIndex = 0
 
                 imageRegex.findAll(text).forEach { matchResult ->
-                    val s = matchResult.value
+                    val imageMarkup = matchResult.value
 
                     // Skips empty gaps, so adjacent or leading matches yield no empty text piece.
                     if (matchResult.range.first > prevIndex) {
@@ -62,7 +62,7 @@ internal class KusSplitMessagesBlock(
                         }
                     }
 
-                    repository.getImageSubstring(s = s)?.let { imageUrl ->
+                    repository.getImageSubstring(imageMarkup = imageMarkup)?.let { imageUrl ->
                         splitMessages.add(
                             repository.getSplitMessage(
                                 chatMessage = chatMessage,

@@ -310,9 +310,8 @@ internal class KusUiChatMessageRepositoryImpl(
             splitMessages
         }
 
-    internal fun getImageSubstring(s: String): String? {
-        val urlMatch = urlRegex.find(s.replace("\\", ""))?.value
-        return urlMatch
+    internal fun getImageSubstring(imageMarkup: String): String? {
+        return urlRegex.find(imageMarkup.replace("\\", ""))?.value
     }
 
     internal suspend fun getSplitMessage(
