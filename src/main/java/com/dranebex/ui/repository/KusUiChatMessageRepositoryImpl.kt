@@ -320,15 +320,14 @@ internal class KusUiChatMessageRepositoryImpl(
         index: Int,
         sharedImage: String? = null
     ): KusSplitChatMessage {
-        val message = chatMessage
         // Ids are "<messageId>_<n>". addOrIgnoreChatMessage drops a part when a part with the same
         // id is already in the list.
-        val id = "${message.id}_$index"
+        val id = "${chatMessage.id}_$index"
         // A part with no sender is shown as the team from chat settings, or null if settings are
         // unavailable.
-        val sentByUser = message.sentByUser ?: getOrgAsUser()
+        val sentByUser = chatMessage.sentByUser ?: getOrgAsUser()
 
-        return message.asSplitMessage(
+        return chatMessage.asSplitMessage(
             id,
             messageBody,
             previewUrl = sharedImage,
