@@ -246,7 +246,7 @@ internal class KusUiChatMessageRepositoryImpl(
             val htmlBlocksNo =
                 "<[^>]*>".toRegex().findAll(message.body ?: "").count()
 
-            if (htmlBlocksNo > 305 || htmlBlocksNo > 10) {
+            if (htmlBlocksNo > 10) {
                 val imageUrls =
                     imageRegex.findAll(message.body ?: "")
                         .map { getImageSubstring(it.value) }
