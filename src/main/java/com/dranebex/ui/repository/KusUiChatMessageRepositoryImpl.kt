@@ -557,11 +557,11 @@ internal class KusUiChatMessageRepositoryImpl(
     }
 
     override suspend fun getOrgAsUser(): KusUser? {
-        val orgObject = chatProvider.getChatSettings().dataOrNull
-        return orgObject?.let { orgAsUser ->
+        val chatSettings = chatProvider.getChatSettings().dataOrNull
+        return chatSettings?.let { settings ->
             KusUser(
-                displayName = orgAsUser.teamName,
-                avatarUrl = orgAsUser.teamIconUrl
+                displayName = settings.teamName,
+                avatarUrl = settings.teamIconUrl
             )
         }
     }
