@@ -686,18 +686,18 @@ internal class KusUiChatMessageRepositoryImpl(
     }
 
     private suspend fun getFirstMsgPubnubTimeToken(): Long? {
-        return when (val it = msgLock.withLock { _chatMessages.firstOrNull() }) {
-            is KusSplitChatMessage -> it.timetoken
-            is KusSatisfaction -> it.timetoken
+        return when (val firstItem = msgLock.withLock { _chatMessages.firstOrNull() }) {
+            is KusSplitChatMessage -> firstItem.timetoken
+            is KusSatisfaction -> firstItem.timetoken
             else -> null
         }
     }
 
     private suspend fun getFirstMsgCreatedAt(): Long? {
         // A satisfaction timetoken of 17000000000000000 gives 1700000000000.
-        return when (val it = msgLock.withLock { _chatMessages.firstOrNull() }) {
-            is KusSplitChatMessage -> it.createdAt
-            is KusSatisfaction -> it.timetoken / 10000
+        return when (val firstItem = msgLock.withLock { _chatMessages.firstOrNull() }) {
+            is KusSplitChatMessage -> firstItem.createdAt
+            is KusSatisfaction -> firstItem.timetoken / 10000
             else -> null
         }
     }
