@@ -540,20 +540,20 @@ internal class KusUiChatMessageRepositoryImpl(
         }
 
     private fun isCurrentConversation(
-        currentConversationId: String?
+        conversationId: String?
     ): Boolean {
         val result = _currentConversation
         return result is KusResult.Success &&
-            result.data.id == currentConversationId
+            result.data.id == conversationId
     }
 
     /**
      * True when the current conversation was merged into the given id.
      */
-    private fun isMergedWith(currentConversationId: String?): Boolean {
+    private fun isMergedWith(conversationId: String?): Boolean {
         val result = _currentConversation
         return result is KusResult.Success &&
-            result.data.mergedTo == currentConversationId
+            result.data.mergedTo == conversationId
     }
 
     override suspend fun getOrgAsUser(): KusUser? {
