@@ -94,10 +94,10 @@ internal class KusChatListenerImpl(
     override fun onSatisfactionEventReceived(conversationId: String, satisfaction: KusSatisfaction) {
         KusLog.kusLogDebug("onSatisfactionEventReceived $satisfaction")
         scope.launch {
-            val shouldShowNotification = chatMessageRepository.onSatisfactionReceived(
+            val addedToOpenChat = chatMessageRepository.onSatisfactionReceived(
                 conversationId, satisfaction
             )
-            if (!shouldShowNotification) {
+            if (!addedToOpenChat) {
                 KusNotificationService.showSatisfactionNotification(
                     conversationId,
                     chatMessageRepository.getOrgAsUser(),
