@@ -10,9 +10,9 @@ import com.dranebex.core.models.chat.KusConversation
  * The held data must be a List or null; any other type throws ClassCastException here. A fresh
  * copy is built and posted rather than editing the held list.
  */
-internal operator fun MutableLiveData<KusResult<*>>.plusAssign(obj: Any) {
+internal operator fun MutableLiveData<KusResult<*>>.plusAssign(item: Any) {
     val currentList = (value?.dataOrNull as List<Any>?)?.toMutableList() ?: mutableListOf()
-    currentList += obj
+    currentList += item
     // postValue applies on the main thread later, so value read above does not include posts still
     // pending.
     postValue(KusResult.Success(currentList))
