@@ -117,7 +117,7 @@ internal fun NotificationManager.sendDranebexChatNotification(
             "$applicationName ${applicationContext.getString(R.string.kus_chat)}"
         } catch (exception: PackageManager.NameNotFoundException) {
             KusLog.kusLogDebug("Error getting app name from package manager")
-            "" + " ${applicationContext.getString(R.string.kus_chat)}"
+            " ${applicationContext.getString(R.string.kus_chat)}"
         }
     } else {
         pushNotification.title
