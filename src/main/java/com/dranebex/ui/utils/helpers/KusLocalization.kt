@@ -34,18 +34,18 @@ internal object KusLocalization {
             AppCompatDelegate.getApplicationLocales()
         } else {
             localeFromOptions?.let { locale ->
-                val languageTags = locale.toNormalizedLangTag()
-                var asListOfStrings =
+                val overrideTag = locale.toNormalizedLangTag()
+                var languageTags =
                     listOf(Locale.getDefault().toLanguageTag(), Locale.ENGLISH.toLanguageTag())
-                if (languageTags.isNullOrEmpty()) {
+                if (overrideTag.isNullOrEmpty()) {
                     KusLog.kusLogError("${Tags.LOCALIZATION} Failed to get language tags for locale override ($locale) in DranebexOptions.setUserLocale.")
                 } else {
                     // The override goes first so it takes precedence over the fallbacks
-                    asListOfStrings = listOf(languageTags) + asListOfStrings
+                    languageTags = listOf(overrideTag) + languageTags
                 }
                 // distinct drops repeats. With override fr-CA and default en-US the result is
                 // "fr-CA,en-US,en"; with default "en" it is just "fr-CA,en".
-                val langTagStr = asListOfStrings.distinct().joinToString(",")
+                val langTagStr = languageTags.distinct().joinToString(",")
                 LocaleListCompat.forLanguageTags(langTagStr)
             } ?: LocaleManagerCompat.getSystemLocales(context)
         }
