@@ -283,11 +283,11 @@ internal class KusMainActivity : AppCompatActivity() {
         }
 
         // Setup "new message" based on number of unread chat messages
-        val messagesTotalCount = binding.kusBottomNavigationView.getOrCreateBadge(KusDestination.CHAT.bottomViewId)
+        val unreadBadge = binding.kusBottomNavigationView.getOrCreateBadge(KusDestination.CHAT.bottomViewId)
         // The badge is visible only while the unread count is above zero. The observer is bound to
         // this activity's lifecycle.
         DranebexCore.instance.kusChatProvider().observeUnreadCount().observe(this) { unreadCount ->
-            messagesTotalCount.setVisible(unreadCount > 0)
+            unreadBadge.setVisible(unreadCount > 0)
         }
     }
 
