@@ -152,7 +152,7 @@ class Dranebex private constructor() {
         get() = core.kusChatProvider()
 
     private val core: DranebexCore
-        get() = DranebexCore.Companion.instance
+        get() = DranebexCore.instance
 
     private suspend fun changeActiveAssistant(assistant: KusActiveAssistant): KusResult<KusAssistant> {
         // The option is changed before the core call, so it holds the new assistant even when the
