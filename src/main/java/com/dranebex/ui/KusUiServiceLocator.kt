@@ -50,6 +50,6 @@ internal object KusUiServiceLocator {
     fun pollingConfigProvider(): KusPollerConfigProvider = KusServiceLocator.providePollerConfigProvider()
 
     @Synchronized
-    fun provideNetworkLiveData(context: Context): KusNetworkMonitor =
+    fun provideNetworkMonitor(context: Context): KusNetworkMonitor =
         networkMonitor ?: KusNetworkMonitor(context.applicationContext).also { networkMonitor = it }
 }

@@ -33,7 +33,7 @@ class KusChatPollerTest {
             val viewModel = with(KusUiServiceLocator) {
                 KusChatViewModel(
                     id, null, null, null, null, chatProvider(), chatPoller(), pollingConfigProvider(), provideChatMessageRepository(),
-                    provideKbRepository(), provideNetworkLiveData(app)
+                    provideKbRepository(), provideNetworkMonitor(app)
                 )
             }
             // When (on the main looper's clock) each load of the conversation came.

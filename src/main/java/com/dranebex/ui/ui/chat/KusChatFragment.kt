@@ -639,7 +639,7 @@ class KusChatFragment : Fragment() {
             KusUiServiceLocator.pollingConfigProvider(),
             KusUiServiceLocator.provideChatMessageRepository(),
             KusUiServiceLocator.provideKbRepository(),
-            KusUiServiceLocator.provideNetworkLiveData(requireContext())
+            KusUiServiceLocator.provideNetworkMonitor(requireContext())
         )
 
         // Scoped to this fragment, so the factory only builds a view model the first time. A

@@ -48,7 +48,7 @@ internal class KusChatHistoryFragment : Fragment() {
         KusChatHistoryViewModelFactory(
             chatProvider = KusUiServiceLocator.chatProvider(),
             conversationRepository = KusUiServiceLocator.provideConversationRepository(),
-            networkMonitor = KusUiServiceLocator.provideNetworkLiveData(requireContext())
+            networkMonitor = KusUiServiceLocator.provideNetworkMonitor(requireContext())
         )
     }
 

@@ -35,7 +35,7 @@ internal class KusKbRootCategoryFragment : Fragment() {
         KusKbRootCategoryViewModelFactory(
             DranebexCore.instance.kusKbProvider(),
             DranebexCore.instance.kusChatProvider(),
-            KusUiServiceLocator.provideNetworkLiveData(requireContext())
+            KusUiServiceLocator.provideNetworkMonitor(requireContext())
         )
     }
 

@@ -36,7 +36,7 @@ internal class KusKbSearchFragment : Fragment() {
     private val viewModel: KusKbSearchViewModel by viewModels {
         val kbProvider = DranebexCore.instance.kusKbProvider()
 
-        val networkLiveData = KusUiServiceLocator.provideNetworkLiveData(
+        val networkLiveData = KusUiServiceLocator.provideNetworkMonitor(
             requireContext()
         )
 

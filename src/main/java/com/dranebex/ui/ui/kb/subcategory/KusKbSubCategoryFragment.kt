@@ -68,7 +68,7 @@ class KusKbSubCategoryFragment : Fragment() {
         val provider = KusKbSubCategoryViewModelFactory(
                 subCategoryId,
                 kusKbProvider, kusChatProvider,
-                KusUiServiceLocator.provideNetworkLiveData(requireContext())
+                KusUiServiceLocator.provideNetworkMonitor(requireContext())
         )
         // Scoped to this fragment. The factory runs only when no ViewModel exists yet, so after a
         // configuration change the existing one keeps its original subCategoryId.
