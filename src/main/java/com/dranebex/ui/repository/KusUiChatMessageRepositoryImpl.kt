@@ -246,7 +246,7 @@ internal class KusUiChatMessageRepositoryImpl(
             val htmlBlocksNo =
                 "<[^>]*>".toRegex().findAll(message.body ?: "").count()
 
-            if (htmlBlocksNo > 305 || htmlBlocksNo > 10) {
+            if (htmlBlocksNo > 10) {
                 val imageUrls =
                     imageRegex.findAll(message.body ?: "")
                         .map { getImageSubstring(it.value) }
@@ -310,9 +310,8 @@ internal class KusUiChatMessageRepositoryImpl(
             splitMessages
         }
 
-    internal fun getImageSubstring(s: String): String? {
-        val urlMatch = urlRegex.find(s.replace("\\", ""))?.value
-        return urlMatch
+    internal fun getImageSubstring(imageMarkup: String): String? {
+        return urlRegex.find(imageMarkup.replace("\\", ""))?.value
     }
 
     internal suspend fun getSplitMessage(
@@ -321,15 +320,14 @@ internal class KusUiChatMessageRepositoryImpl(
         index: Int,
         sharedImage: String? = null
     ): KusSplitChatMessage {
-        val message = chatMessage
         // Ids are "<messageId>_<n>". addOrIgnoreChatMessage drops a part when a part with the same
         // id is already in the list.
-        val id = "${message.id}_$index"
+        val id = "${chatMessage.id}_$index"
         // A part with no sender is shown as the team from chat settings, or null if settings are
         // unavailable.
-        val sentByUser = message.sentByUser ?: getOrgAsUser()
+        val sentByUser = chatMessage.sentByUser ?: getOrgAsUser()
 
-        return message.asSplitMessage(
+        return chatMessage.asSplitMessage(
             id,
             messageBody,
             previewUrl = sharedImage,
@@ -542,28 +540,28 @@ internal class KusUiChatMessageRepositoryImpl(
         }
 
     private fun isCurrentConversation(
-        currentConversationId: String?
+        conversationId: String?
     ): Boolean {
         val result = _currentConversation
         return result is KusResult.Success &&
-            result.data.id == currentConversationId
+            result.data.id == conversationId
     }
 
     /**
      * True when the current conversation was merged into the given id.
      */
-    private fun isMergedWith(currentConversationId: String?): Boolean {
+    private fun isMergedWith(conversationId: String?): Boolean {
         val result = _currentConversation
         return result is KusResult.Success &&
-            result.data.mergedTo == currentConversationId
+            result.data.mergedTo == conversationId
     }
 
     override suspend fun getOrgAsUser(): KusUser? {
-        val orgObject = chatProvider.getChatSettings().dataOrNull
-        return orgObject?.let { orgAsUser ->
+        val chatSettings = chatProvider.getChatSettings().dataOrNull
+        return chatSettings?.let { settings ->
             KusUser(
-                displayName = orgAsUser.teamName,
-                avatarUrl = orgAsUser.teamIconUrl
+                displayName = settings.teamName,
+                avatarUrl = settings.teamIconUrl
             )
         }
     }
@@ -688,18 +686,18 @@ internal class KusUiChatMessageRepositoryImpl(
     }
 
     private suspend fun getFirstMsgPubnubTimeToken(): Long? {
-        return when (val it = msgLock.withLock { _chatMessages.firstOrNull() }) {
-            is KusSplitChatMessage -> it.timetoken
-            is KusSatisfaction -> it.timetoken
+        return when (val firstItem = msgLock.withLock { _chatMessages.firstOrNull() }) {
+            is KusSplitChatMessage -> firstItem.timetoken
+            is KusSatisfaction -> firstItem.timetoken
             else -> null
         }
     }
 
     private suspend fun getFirstMsgCreatedAt(): Long? {
         // A satisfaction timetoken of 17000000000000000 gives 1700000000000.
-        return when (val it = msgLock.withLock { _chatMessages.firstOrNull() }) {
-            is KusSplitChatMessage -> it.createdAt
-            is KusSatisfaction -> it.timetoken / 10000
+        return when (val firstItem = msgLock.withLock { _chatMessages.firstOrNull() }) {
+            is KusSplitChatMessage -> firstItem.createdAt
+            is KusSatisfaction -> firstItem.timetoken / 10000
             else -> null
         }
     }
