@@ -364,11 +364,11 @@ class KusChatViewModel internal constructor(
     /**
      * Sends a FAILED local message again.
      */
-    fun retryMessage(m: KusUIChatMessage.SelfChatMessage) {
-        deleteLocalMessages(listOf(m))
+    fun retryMessage(message: KusUIChatMessage.SelfChatMessage) {
+        deleteLocalMessages(listOf(message))
         sendMessage(
-            m.text,
-            m.attachment?.let { listOf(KusUploadAttachment(it.name.orEmpty(), it.contentType.orEmpty(), Uri.parse(it.link))) }
+            message.text,
+            message.attachment?.let { listOf(KusUploadAttachment(it.name.orEmpty(), it.contentType.orEmpty(), Uri.parse(it.link))) }
         )
     }
 
@@ -393,37 +393,37 @@ class KusChatViewModel internal constructor(
         _startIntentEvent.value = KusEvent(KusIntentRequest(intent, permissionCode))
     }
 
-    fun sendQuickReply(a: KusMessageAction) = sendMessage(a.displayText, action = a)
+    fun sendQuickReply(action: KusMessageAction) = sendMessage(action.displayText, action = action)
 
-    fun answerFeedbackClicked(a: KusMessageAction) = sendQuickReply(a)
+    fun answerFeedbackClicked(action: KusMessageAction) = sendQuickReply(action)
 
-    fun kbDeflectFollowupClicked(a: KusMessageAction) = sendQuickReply(a)
+    fun kbDeflectFollowupClicked(action: KusMessageAction) = sendQuickReply(action)
 
     /**
      * A custom object chip carries nothing to send.
      */
-    fun kObjectSelected(a: KusKObjectAction) = Unit
+    fun kObjectSelected(action: KusKObjectAction) = Unit
 
-    fun mllOptionSelected(s: KusMllSelection) = sendQuickReply(KusMessageAction(s.displayName, s.id))
+    fun mllOptionSelected(selection: KusMllSelection) = sendQuickReply(KusMessageAction(selection.displayName, selection.id))
 
     /**
      * Reports the article opened from a deflection.
      */
-    fun visitKbArticle(a: KusKbArticle) {
+    fun visitKbArticle(article: KusKbArticle) {
         val id = currentConversationId ?: return
-        viewModelScope.launch { chatProvider.sendArticlesClicked(id, KusKbLastDeflectionData(listOf(a))) }
+        viewModelScope.launch { chatProvider.sendArticlesClicked(id, KusKbLastDeflectionData(listOf(article))) }
     }
 
     /**
      * Rates the chat; follow-up questions then open, else the confirmation.
      */
-    fun submitSatisfactionRating(rating: Int, s: KusUIChatSatisfaction) {
+    fun submitSatisfactionRating(rating: Int, chatSatisfaction: KusUIChatSatisfaction) {
         val id = currentConversationId ?: return
         viewModelScope.launch {
-            val result = chatMessageRepository.submitSatisfactionRating(s.id, rating, id)
+            val result = chatMessageRepository.submitSatisfactionRating(chatSatisfaction.id, rating, id)
             if (result is KusResult.Success) {
                 chatMessageRepository.onSatisfactionReceived(id, result.data)
-                val satisfaction = result.data.asUIModel(s.user)
+                val satisfaction = result.data.asUIModel(chatSatisfaction.user)
                 if (satisfaction.hasFollowupQuestion) _showSatisfactionFeedback.value = KusEvent(satisfaction)
                 else _showSatisfactionConfirmation.value = KusEvent(true)
             }
