@@ -6,10 +6,10 @@ import com.dranebex.ui.Dranebex
 /** Reports a failed attachment post to the listener waiting for this conversation to open, if any. */
 internal fun KusChatViewModel.postMessageWithAttachmentsError(result: KusResult<*>) {
     // Fires only when a listener is registered under this conversation id.
-    val newConversationResult = Dranebex.openNewConversationMap[safeArgsConversationId]
-    if (newConversationResult != null) {
+    val onNewConversationResponse = Dranebex.openNewConversationMap[safeArgsConversationId]
+    if (onNewConversationResponse != null) {
         // Callers must pass an Error; any other result type throws ClassCastException here.
         val error = result as KusResult.Error
-        newConversationResult.invoke(KusResult.Error(error.exception))
+        onNewConversationResponse.invoke(KusResult.Error(error.exception))
     }
 }
