@@ -14,13 +14,13 @@ internal suspend fun LiveDataScope<KusUITypingIndicator?>.emitTypingIndicator(
 ) {
     // An error result emits nothing.
     if (result is KusResult.Success) {
-        val map = Transformations.map(
+        val uiTypingIndicator = Transformations.map(
             viewModel.chatMessageRepository
                 .observeAgentTypingIndicator(result.data.id),
             TypingIndicatorUiMapper<KusTypingIndicator?, KusUITypingIndicator?>()
         )
         // emitSource drops any source added by an earlier call, so only this conversation's
         // indicator is forwarded.
-        emitSource(map)
+        emitSource(uiTypingIndicator)
     }
 }
