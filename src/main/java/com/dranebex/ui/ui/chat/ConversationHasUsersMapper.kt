@@ -7,7 +7,7 @@ import com.dranebex.core.models.chat.KusConversation
 /**
  * True only for a successful result whose conversation has at least one user.
  */
-class ConversationHasUsersMapper<I, O> : Function<KusResult<KusConversation>, Boolean> {
+class ConversationHasUsersMapper : Function<KusResult<KusConversation>, Boolean> {
     override fun apply(input: KusResult<KusConversation>): Boolean {
         return input is KusResult.Success &&
             !input.data.users.isNullOrEmpty()

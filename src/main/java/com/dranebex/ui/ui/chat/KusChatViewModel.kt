@@ -159,7 +159,7 @@ class KusChatViewModel internal constructor(
      * The waiting label hides once an agent has joined.
      */
     val shouldHideWaitingLabel: LiveData<Boolean> =
-        Transformations.map(conversation, ConversationHasUsersMapper<KusResult<KusConversation>, Boolean>())
+        Transformations.map(conversation, ConversationHasUsersMapper())
 
     /**
      * The conversation's first agent, else the team from the chat settings.
@@ -189,9 +189,9 @@ class KusChatViewModel internal constructor(
     val dranebexBranding: LiveData<Boolean> = chatSettings.map { it?.showBrandingIdentifier ?: true }
 
     val networkConnected: LiveData<Boolean> =
-        Transformations.map(networkMonitor.observeNetworkState(), BooleanValueMapper<Boolean, Boolean>())
+        Transformations.map(networkMonitor.observeNetworkState(), BooleanValueMapper())
     val tryReconnect: LiveData<KusEvent<Boolean>> =
-        Transformations.map(networkConnected, ReconnectEventMapper<Boolean, KusEvent<Boolean>>(networkMonitor))
+        Transformations.map(networkConnected, ReconnectEventMapper(networkMonitor))
 
     private val _scrollToBottomEvent = MutableLiveData<KusEvent<Boolean>>()
     val scrollToBottomEvent: LiveData<KusEvent<Boolean>> = _scrollToBottomEvent

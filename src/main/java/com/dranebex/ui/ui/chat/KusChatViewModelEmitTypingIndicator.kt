@@ -5,7 +5,6 @@ import androidx.lifecycle.Transformations
 
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusConversation
-import com.dranebex.core.models.chat.KusTypingIndicator
 import com.dranebex.ui.model.KusUITypingIndicator
 
 internal suspend fun LiveDataScope<KusUITypingIndicator?>.emitTypingIndicator(
@@ -17,7 +16,7 @@ internal suspend fun LiveDataScope<KusUITypingIndicator?>.emitTypingIndicator(
         val uiTypingIndicator = Transformations.map(
             viewModel.chatMessageRepository
                 .observeAgentTypingIndicator(result.data.id),
-            TypingIndicatorUiMapper<KusTypingIndicator?, KusUITypingIndicator?>()
+            TypingIndicatorUiMapper()
         )
         // emitSource drops any source added by an earlier call, so only this conversation's
         // indicator is forwarded.

@@ -7,7 +7,7 @@ import com.dranebex.ui.utils.KusNetworkMonitor
 /**
  * Maps each boolean to the network monitor's reconnect decision, wrapped as an event.
  */
-class ReconnectEventMapper<I, O>(private val networkMonitor: KusNetworkMonitor) :
+class ReconnectEventMapper(private val networkMonitor: KusNetworkMonitor) :
     Function<Boolean, KusEvent<Boolean>> {
     override fun apply(input: Boolean): KusEvent<Boolean> {
         val shouldReconnect = networkMonitor.shouldReconnect(input)

@@ -5,7 +5,7 @@ import com.dranebex.core.models.chat.KusTypingIndicator
 import com.dranebex.ui.model.KusUITypingIndicator
 import com.dranebex.ui.model.toUiModel
 
-class TypingIndicatorUiMapper<I, O> : Function<KusTypingIndicator?, KusUITypingIndicator?> {
+class TypingIndicatorUiMapper : Function<KusTypingIndicator?, KusUITypingIndicator?> {
     override fun apply(input: KusTypingIndicator?): KusUITypingIndicator? {
         // A null indicator stays null instead of becoming a UI model.
         return input?.toUiModel()
