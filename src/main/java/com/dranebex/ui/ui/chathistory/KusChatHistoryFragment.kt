@@ -259,10 +259,10 @@ internal class KusChatHistoryFragment : Fragment() {
         try {
             val action = KusChatHistoryFragmentDirections.actionOpenConversation(
                 conversationId = conversationId,
-                ochInitialMessageModel = message,
-                ochDescribeModel = attributes,
-                ochConversationTitle = title,
-                ochAssistantId = assistantId
+                defaultMessage = message,
+                describeAttributes = attributes,
+                conversationTitle = title,
+                assistantId = assistantId
             )
             findNavController().navigate(
                 action,

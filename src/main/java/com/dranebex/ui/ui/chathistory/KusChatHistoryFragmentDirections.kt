@@ -19,13 +19,13 @@ class KusChatHistoryFragmentDirections private constructor() {
      * conversationId falls back to "1" when omitted.
      */
     fun actionOpenConversation(
-      ochDescribeModel: KusDescribeAttributes?,
+      describeAttributes: KusDescribeAttributes?,
       conversationId: String? = "1",
-      ochConversationTitle: String? = null,
-      ochInitialMessageModel: KusInitialMessage? = null,
-      ochAssistantId: String? = null
-    ): NavDirections = ActionOpenConversation(ochDescribeModel, conversationId,
-        ochConversationTitle, ochInitialMessageModel, ochAssistantId)
+      conversationTitle: String? = null,
+      defaultMessage: KusInitialMessage? = null,
+      assistantId: String? = null
+    ): NavDirections = ActionOpenConversation(describeAttributes, conversationId,
+        conversationTitle, defaultMessage, assistantId)
     
     fun showConversation(
       describeAttributes: KusDescribeAttributes?,
