@@ -69,7 +69,7 @@ internal class KusConversationItemViewHolder private constructor(
           binding.tvConversationMessage.text = "-"
         } else {
           Markwon.create(itemView.context)
-            .setMarkdown(binding.tvConversationMessage, (data.preview as TextPreview).text.trim())
+            .setMarkdown(binding.tvConversationMessage, preview.text.trim())
         }
       }
       is AttachmentPreview -> {
