@@ -100,7 +100,7 @@ internal constructor(
     val tryReconnect: LiveData<KusEvent<Boolean>> = networkConnected.map { KusEvent(networkMonitor.shouldReconnect(it)) }
 
     val emptyChatHistory: LiveData<Pair<Boolean, String?>> = conversationResult.combine(networkConnected, chatAvailability, chatSettings, conversationList) { conversationResponse, isConnected, availability, settings, conversations ->
-        val value = when (availability) {
+        val offHoursImageUrl = when (availability) {
             // The off-hours image is used only when chat is not online.
             KusChatAvailability.KUS_ONLINE -> null
             else -> settings.dataOrNull?.offHoursImageUrl
@@ -108,7 +108,7 @@ internal constructor(
         // The empty view needs a confirmed empty list from a successful fetch while online, so it
         // is not shown during loading or errors.
         val emptyView = isConnected && conversationResponse is KusResult.Success && conversations.isNullOrEmpty()
-        emptyView to value
+        emptyView to offHoursImageUrl
     }
 
     val hideNewConversationButton: LiveData<Boolean> =
