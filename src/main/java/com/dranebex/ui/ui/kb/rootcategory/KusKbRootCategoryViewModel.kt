@@ -57,8 +57,8 @@ internal class KusKbRootCategoryViewModel(
     val pageResults = combine(
         categories,
         _featuredArticles
-    ) { list1, list2 ->
-        list1 to list2.dataOrNull
+    ) { categories, featuredArticles ->
+        categories to featuredArticles.dataOrNull
     }
 
     val networkConnected: Flow<Boolean> = Transformations.map(networkMonitor.observeNetworkState()) { it }.asFlow()
@@ -85,8 +85,8 @@ internal class KusKbRootCategoryViewModel(
     private val shouldReconnect: Flow<Boolean> =
         networkConnected.map { networkMonitor.shouldReconnect(it) }
 
-    val tryReconnect: Flow<KusEvent<Boolean>> = shouldReconnect.combine(networkError) { a, b ->
-        KusEvent(a && b)
+    val tryReconnect: Flow<KusEvent<Boolean>> = shouldReconnect.combine(networkError) { reconnect, error ->
+        KusEvent(reconnect && error)
     }
 
     private val _dranebexBranding = MutableStateFlow<Boolean?>(null)
