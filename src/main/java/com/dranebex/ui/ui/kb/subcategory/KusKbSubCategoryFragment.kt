@@ -65,14 +65,14 @@ class KusKbSubCategoryFragment : Fragment() {
         } else {
             safeArgs?.categoryId ?: "invalid_page"
         }
-        val provider = KusKbSubCategoryViewModelFactory(
+        val factory = KusKbSubCategoryViewModelFactory(
                 subCategoryId,
                 kusKbProvider, kusChatProvider,
                 KusUiServiceLocator.provideNetworkLiveData(requireContext())
         )
         // Scoped to this fragment. The factory runs only when no ViewModel exists yet, so after a
         // configuration change the existing one keeps its original subCategoryId.
-        viewModel = androidx.lifecycle.ViewModelProvider(this, provider)[KusKbSubCategoryViewModel::class.java]
+        viewModel = androidx.lifecycle.ViewModelProvider(this, factory)[KusKbSubCategoryViewModel::class.java]
         _binding = KusFragmentKbSubCategoryBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -183,8 +183,8 @@ class KusKbSubCategoryFragment : Fragment() {
     }
 
     private fun setupObservers() {
-        viewModel?.noResult?.observe(viewLifecycleOwner) { error ->
-            if (error) {
+        viewModel?.noResult?.observe(viewLifecycleOwner) { noResult ->
+            if (noResult) {
                 binding.emptySearchView.root.show()
                 binding.emptySearchView.emptyTitle.text = getString(R.string.kus_no_articles)
                 // The empty state shows only the fixed title.
