@@ -225,16 +225,16 @@ internal class KusChatHistoryFragment : Fragment() {
                 }
             }
 
-            viewModel.greetingText.observe(viewLifecycleOwner) { string ->
-                if (!string.isNullOrBlank())
+            viewModel.greetingText.observe(viewLifecycleOwner) { greeting ->
+                if (!greeting.isNullOrBlank())
                     // Blank or null text is ignored, so the greeting already set from chat
                     // settings is kept.
-                    binding.motionToolbar?.greeting?.text = string
+                    binding.motionToolbar?.greeting?.text = greeting
             }
 
-            viewModel.waitingText.observe(viewLifecycleOwner) { string ->
-                if (!string.isNullOrBlank())
-                    binding.motionToolbar?.waiting?.text = string
+            viewModel.waitingText.observe(viewLifecycleOwner) { waitingText ->
+                if (!waitingText.isNullOrBlank())
+                    binding.motionToolbar?.waiting?.text = waitingText
             }
 
             viewModel.dranebexBranding.observe(viewLifecycleOwner) { isVisible ->
