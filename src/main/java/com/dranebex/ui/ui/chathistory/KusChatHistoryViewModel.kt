@@ -56,9 +56,9 @@ internal constructor(
 
     val chatAvailability: LiveData<KusChatAvailability> = liveData {
         // Any result other than Success, including an error, is treated as chat disabled.
-        val chat = chatProvider.isChatAvailable()
-        if (chat is KusResult.Success) {
-            emit(chat.data)
+        val availability = chatProvider.isChatAvailable()
+        if (availability is KusResult.Success) {
+            emit(availability.data)
         } else {
             emit(KusChatAvailability.KUS_DISABLED)
         }
@@ -219,22 +219,22 @@ internal constructor(
 
     private suspend fun List<KusConversation>.convertToModel(setting: KusChatSetting): List<KusUIConversation> {
         return withContext(defaultDispatcher) {
-            val mutableList = mutableListOf<KusUIConversation>()
+            val uiConversations = mutableListOf<KusUIConversation>()
             this@convertToModel.forEach {
                 // Ignore deleted conversations
                 if (it.isConversationDeleted) return@forEach
                 // Closed conversations with a satisfaction value, and conversations with no users,
                 // show the team name and icon from settings instead of an agent.
                 if (it.isConversationClosed && it.satisfaction != null) {
-                    mutableList.add(it.toUIConversation(KusUser(displayName = setting.teamName, avatarUrl = setting.teamIconUrl)))
+                    uiConversations.add(it.toUIConversation(KusUser(displayName = setting.teamName, avatarUrl = setting.teamIconUrl)))
                 } else if (it.users.isNullOrEmpty()) {
-                    mutableList.add(it.toUIConversation(KusUser(displayName = setting.teamName, avatarUrl = setting.teamIconUrl)))
+                    uiConversations.add(it.toUIConversation(KusUser(displayName = setting.teamName, avatarUrl = setting.teamIconUrl)))
                 } else {
                     // Only the first user of the conversation is shown
-                    mutableList.add(it.toUIConversation(it.users?.firstOrNull()))
+                    uiConversations.add(it.toUIConversation(it.users?.firstOrNull()))
                 }
             }
-            mutableList
+            uiConversations
         }
     }
 
