@@ -56,9 +56,9 @@ internal constructor(
 
     val chatAvailability: LiveData<KusChatAvailability> = liveData {
         // Any result other than Success, including an error, is treated as chat disabled.
-        val chat = chatProvider.isChatAvailable()
-        if (chat is KusResult.Success) {
-            emit(chat.data)
+        val availability = chatProvider.isChatAvailable()
+        if (availability is KusResult.Success) {
+            emit(availability.data)
         } else {
             emit(KusChatAvailability.KUS_DISABLED)
         }
@@ -100,7 +100,7 @@ internal constructor(
     val tryReconnect: LiveData<KusEvent<Boolean>> = networkConnected.map { KusEvent(networkMonitor.shouldReconnect(it)) }
 
     val emptyChatHistory: LiveData<Pair<Boolean, String?>> = conversationResult.combine(networkConnected, chatAvailability, chatSettings, conversationList) { conversationResponse, isConnected, availability, settings, conversations ->
-        val value = when (availability) {
+        val offHoursImageUrl = when (availability) {
             // The off-hours image is used only when chat is not online.
             KusChatAvailability.KUS_ONLINE -> null
             else -> settings.dataOrNull?.offHoursImageUrl
@@ -108,7 +108,7 @@ internal constructor(
         // The empty view needs a confirmed empty list from a successful fetch while online, so it
         // is not shown during loading or errors.
         val emptyView = isConnected && conversationResponse is KusResult.Success && conversations.isNullOrEmpty()
-        emptyView to value
+        emptyView to offHoursImageUrl
     }
 
     val hideNewConversationButton: LiveData<Boolean> =
@@ -219,22 +219,22 @@ internal constructor(
 
     private suspend fun List<KusConversation>.convertToModel(setting: KusChatSetting): List<KusUIConversation> {
         return withContext(defaultDispatcher) {
-            val mutableList = mutableListOf<KusUIConversation>()
+            val uiConversations = mutableListOf<KusUIConversation>()
             this@convertToModel.forEach {
                 // Ignore deleted conversations
                 if (it.isConversationDeleted) return@forEach
                 // Closed conversations with a satisfaction value, and conversations with no users,
                 // show the team name and icon from settings instead of an agent.
                 if (it.isConversationClosed && it.satisfaction != null) {
-                    mutableList.add(it.toUIConversation(KusUser(displayName = setting.teamName, avatarUrl = setting.teamIconUrl)))
+                    uiConversations.add(it.toUIConversation(KusUser(displayName = setting.teamName, avatarUrl = setting.teamIconUrl)))
                 } else if (it.users.isNullOrEmpty()) {
-                    mutableList.add(it.toUIConversation(KusUser(displayName = setting.teamName, avatarUrl = setting.teamIconUrl)))
+                    uiConversations.add(it.toUIConversation(KusUser(displayName = setting.teamName, avatarUrl = setting.teamIconUrl)))
                 } else {
                     // Only the first user of the conversation is shown
-                    mutableList.add(it.toUIConversation(it.users?.firstOrNull()))
+                    uiConversations.add(it.toUIConversation(it.users?.firstOrNull()))
                 }
             }
-            mutableList
+            uiConversations
         }
     }
 
