@@ -45,8 +45,8 @@ class KusKbSubCategoryFragment : Fragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val kusKbProvider = DranebexCore.Companion.instance.kusKbProvider()
-        val kusChatProvider = DranebexCore.Companion.instance.kusChatProvider()
+        val kusKbProvider = DranebexCore.instance.kusKbProvider()
+        val kusChatProvider = DranebexCore.instance.kusChatProvider()
         // Arguments may be missing when the fragment is opened directly from an intent
         safeArgs = try {
             // Reading value forces the lazy navArgs lookup, which throws IllegalStateException
