@@ -44,7 +44,7 @@ internal interface KusClientChatApi {
     suspend fun identity(@Body body: KusIdentityPostBody): KusIdentifiedCustomer
 
     @GET("/c/v1/users/{userId}")
-    suspend fun getUser(@Path("userId") computeName: String): KusUser
+    suspend fun getUser(@Path("userId") userId: String): KusUser
 
     @POST("/c/v1/assistants/init")
     suspend fun getAssistant(@Body body: KusAssistantInitNetworkPostBody): KusAssistant

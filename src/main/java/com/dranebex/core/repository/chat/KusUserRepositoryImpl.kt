@@ -100,7 +100,7 @@ internal class KusUserRepositoryImpl(
                 controlledRunner.getOrPut(userId, defaultValue = { ControlledRunner() })
             runner.joinPreviousOrRun {
                 KusLog.kusLogDebug("Fetching user $userId from runner")
-                val user = service.getUser(computeName = userId)
+                val user = service.getUser(userId = userId)
                 KusResult.Success(user).also {
                     // Only a successful fetch is cached. A thrown request leaves no entry, so the
                     // next call fetches again.
