@@ -222,11 +222,11 @@ internal class KusChatProviderImpl(
 
     override suspend fun fetchChatMessages(
         conversationId: String,
-        offset: Int,
-        limit: Int,
+        page: Int,
+        pageSize: Int,
         timestamp: Long?
     ): KusResult<List<Any>> {
-        return chatMessagesRepository.fetchChatMessages(conversationId, offset, limit, timestamp)
+        return chatMessagesRepository.fetchChatMessages(conversationId, page, pageSize, timestamp)
     }
 
     override suspend fun fetchConversation(conversationId: String): KusResult<KusConversation> {
@@ -234,12 +234,12 @@ internal class KusChatProviderImpl(
     }
 
     override suspend fun fetchConversations(
-        offset: Int,
-        limit: Int
+        page: Int,
+        pageSize: Int
     ): KusResult<MutableList<KusConversation>> {
         val brandId = chatSettingRepository.getChatSettings().dataOrNull?.brandId()
 
-        return conversationRepository.fetchConversations(offset, limit, brandId)
+        return conversationRepository.fetchConversations(page, pageSize, brandId)
     }
 
     override suspend fun getChatMessagesBeforeTimestamp(
@@ -264,13 +264,13 @@ internal class KusChatProviderImpl(
 
     override suspend fun getHistoricChatMessages(
         conversationId: String,
-        offset: Int,
-        limit: Int
+        page: Int,
+        pageSize: Int
     ): KusResult<List<Any>> {
         return chatMessagesRepository.fetchHistoricChatMessages(
             conversationId,
-            offset,
-            limit
+            page,
+            pageSize
         )
     }
 

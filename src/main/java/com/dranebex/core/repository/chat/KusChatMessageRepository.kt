@@ -14,8 +14,8 @@ internal interface KusChatMessageRepository {
      */
     suspend fun fetchChatMessages(
         conversationId: String,
-        limit: Int,
-        offset: Int,
+        page: Int,
+        pageSize: Int,
         timestamp: Long? = null,
     ): KusResult<List<Any>>
 

@@ -82,8 +82,8 @@ internal class KusChatMessageRepositoryImpl(
 
     override suspend fun fetchChatMessages(
         conversationId: String,
-        limit: Int,
-        offset: Int,
+        page: Int,
+        pageSize: Int,
         timestamp: Long?,
     ): KusResult<List<Any>> = FetchChatMessagesBlock(conversationId, this, startTimeToken = timestamp)()
 
