@@ -30,7 +30,7 @@ interface KusChatProvider {
     fun observeUnreadCount(): LiveData<Int>
     fun observeActiveConversationIds(): LiveData<Set<String>>
     suspend fun init(): KusResult<Boolean>
-    suspend fun getInitialMessages(conversationId: String? = null): KusResult<List<KusChatMessage>>
+    suspend fun getInitialMessages(assistantId: String? = null): KusResult<List<KusChatMessage>>
     suspend fun getConversation(conversationId: String): KusResult<KusConversation>
     suspend fun fetchConversation(conversationId: String): KusResult<KusConversation>
     suspend fun fetchConversations(page: Int, pageSize: Int): KusResult<List<KusConversation>>
@@ -55,7 +55,7 @@ interface KusChatProvider {
      * This returns a bare Map rather than a KusResult, so callers get no KusResult error value to
      * inspect.
      */
-    suspend fun getTimeTokenMap(channelNames: List<String>): Map<String, Long?>
+    suspend fun getTimeTokenMap(conversationIds: List<String>): Map<String, Long?>
     suspend fun subscribeToTypingStatus(conversationId: String): KusResult<Boolean>
     suspend fun sendTypingStatus(
         conversationId: String,
@@ -91,9 +91,9 @@ interface KusChatProvider {
         data: KusKbLastDeflectionData?
     ): KusResult<Boolean>
     suspend fun submitSatisfactionForm(
-        conversationId: String,
+        satisfactionId: String,
         submitResponse: KusSatisfactionNetworkPostBody,
-        responseId: String?
+        conversationId: String?
     ): KusResult<KusSatisfaction>
     suspend fun sendMessageWithAttachments(
         text: String?,
@@ -123,7 +123,7 @@ interface KusChatProvider {
     /**
      * The return type is not wrapped in KusResult, unlike most calls in this interface.
      */
-    suspend fun markRead(conversationId: String, messageNumbers: List<String>?, additionalMessage: String? = ""): Unit
+    suspend fun markRead(conversationId: String, messageIds: List<String>?, satisfactionId: String? = ""): Unit
     fun sendPresenceActivity(event: KusPresenceEvent)
 
     /**

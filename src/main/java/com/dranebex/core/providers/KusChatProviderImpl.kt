@@ -381,9 +381,9 @@ internal class KusChatProviderImpl(
     override suspend fun markRead(
         conversationId: String,
         messageIds: List<String>?,
-        token: String?
+        satisfactionId: String?
     ) {
-        conversationRepository.markRead(conversationId, messageIds, token)
+        conversationRepository.markRead(conversationId, messageIds, satisfactionId)
         // Listeners are told the count is 0 whatever markRead returned.
         listenerManager.chatProviderUnreadCountChange(conversationId, 0)
     }
@@ -423,13 +423,13 @@ internal class KusChatProviderImpl(
     }
 
     override suspend fun sendArticlesClicked(
-        assistantId: String,
+        conversationId: String,
         sampleArticlesList: KusKbLastDeflectionData?
     ): KusResult<Boolean> {
         // A null list or null articles sends nothing and returns Success(false).
         return sampleArticlesList?.articles?.let {
             assistantRepository.putAssistantKbDeflections(
-                assistantId,
+                conversationId,
                 KusKbLastDeflectionData(articles = it)
             )
         } ?: KusResult.Success(false)
@@ -508,13 +508,13 @@ internal class KusChatProviderImpl(
     }
 
     override suspend fun submitSatisfactionForm(
-        organizationId: String,
-        formbody: KusSatisfactionNetworkPostBody,
+        satisfactionId: String,
+        submitResponse: KusSatisfactionNetworkPostBody,
         conversationId: String?
     ): KusResult<KusSatisfaction> {
         val response = conversationRepository.submitSatisfactionForm(
-            organizationId,
-            formbody,
+            satisfactionId,
+            submitResponse,
             conversationId
         )
         if (response is KusResult.Success) {
