@@ -88,7 +88,7 @@ interface KusChatProvider {
     fun logOut()
     suspend fun sendArticlesClicked(
         conversationId: String,
-        data: KusKbLastDeflectionData?
+        lastDeflectionData: KusKbLastDeflectionData?
     ): KusResult<Boolean>
     suspend fun submitSatisfactionForm(
         satisfactionId: String,

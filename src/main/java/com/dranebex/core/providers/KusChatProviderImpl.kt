@@ -424,10 +424,10 @@ internal class KusChatProviderImpl(
 
     override suspend fun sendArticlesClicked(
         conversationId: String,
-        sampleArticlesList: KusKbLastDeflectionData?
+        lastDeflectionData: KusKbLastDeflectionData?
     ): KusResult<Boolean> {
         // A null list or null articles sends nothing and returns Success(false).
-        return sampleArticlesList?.articles?.let {
+        return lastDeflectionData?.articles?.let {
             assistantRepository.putAssistantKbDeflections(
                 conversationId,
                 KusKbLastDeflectionData(articles = it)
@@ -441,7 +441,7 @@ internal class KusChatProviderImpl(
         attachments: List<KusUploadAttachment>?,
         conversationId: String?,
         isAssisted: Boolean,
-        sampleArticlesList: KusKbLastDeflectionData?,
+        lastDeflectionData: KusKbLastDeflectionData?,
         initialAgentMessages: List<String>?,
         assistantId: String?
     ): KusResult<KusChatMessage> {
@@ -470,14 +470,14 @@ internal class KusChatProviderImpl(
                 conversationId,
                 orgAssistantId,
                 isAssisted,
-                sampleArticlesList,
+                lastDeflectionData,
                 uploadedAttachments
             )
         } else {
             return chatMessagesRepository.sendMessageWithAttachment(
                 text,
                 action?.value,
-                sampleArticlesList,
+                lastDeflectionData,
                 uploadedAttachments,
                 conversationId,
                 initialAgentMessages
