@@ -74,10 +74,10 @@ interface KusChatProvider {
         page: Int,
         pageSize: Int
     ): KusResult<List<Any>>
-    suspend fun describeCustomer(definitions: KusCustomerDescribeAttributes): KusResult<Boolean>
+    suspend fun describeCustomer(attributes: KusCustomerDescribeAttributes): KusResult<Boolean>
     suspend fun describeConversation(
         conversationId: String?,
-        describe: Map<String, Any>?
+        attributes: Map<String, Any>?
     ): KusResult<Boolean>
     suspend fun endConversation(id: String): KusResult<KusConversation>
     suspend fun logIn(jwtToken: String): KusResult<KusIdentifiedCustomer>
