@@ -14,22 +14,22 @@ interface KusPubnubApi {
     fun channelIdFromChannelName(channelName: String): String
     suspend fun registerDeviceToken(token: String): KusResult<Boolean>
     suspend fun deregisterDeviceForPushNotifications(): KusResult<Boolean>
-    suspend fun sendTypingStatus(status: KusTypingStatus, conversationId: String): KusResult<Boolean>
-    suspend fun addSatisfactionRating(satisfaction: KusSatisfaction, conversationId: String)
+    suspend fun sendTypingStatus(status: KusTypingStatus, channelName: String): KusResult<Boolean>
+    suspend fun addSatisfactionRating(satisfaction: KusSatisfaction, channelName: String)
     suspend fun fetchAllChannelList(): KusResult<List<String>>
     suspend fun fetchActiveChannelList(): KusResult<List<String>>
     /**
      * Values are nullable, so a channel can be present with no last-read time.
      */
-    suspend fun getLastReadTimestamp(channel: List<String>): Map<String, Long?>
+    suspend fun getLastReadTimestamp(conversationIds: List<String>): Map<String, Long?>
     suspend fun fetchUnreadCountMap(): Map<String, Int>
     suspend fun getChatHistory(channelName: String, startTimeToken: Long? = null): KusResult<List<Any>>
     /**
      * Failures can arrive in either the outer Result or the inner KusResult, so callers need to
      * check both.
      */
-    suspend fun fetchMessagesWithoutDeliveryAction(conversationId: String): Result<KusResult<List<Any>>>
-    suspend fun markAsDelivered(timeStamp: Long, conversationId: String)
+    suspend fun fetchMessagesWithoutDeliveryAction(channelName: String): Result<KusResult<List<Any>>>
+    suspend fun markAsDelivered(messageTimeToken: Long, channelName: String)
     fun subscribeChannel(channelName: String)
     fun unsubscribeChannel(channelName: String)
     fun sendPresenceActivity(event: KusPresenceEvent)

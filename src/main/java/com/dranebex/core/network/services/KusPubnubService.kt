@@ -177,8 +177,8 @@ internal class KusPubnubService(
     /**
      * Sends the status as a signal on the conversation's shared channel.
      */
-    override suspend fun sendTypingStatus(status: KusTypingStatus, conversationId: String): KusResult<Boolean> = try {
-        await(_pubnubMeta.signal(channel = conversationId, message = status.name))
+    override suspend fun sendTypingStatus(status: KusTypingStatus, channelName: String): KusResult<Boolean> = try {
+        await(_pubnubMeta.signal(channel = channelName, message = status.name))
         KusResult.Success(true)
     } catch (e: Exception) {
         KusLog.kusLogError("Error while sending typing status on pubnub", e)
@@ -190,11 +190,11 @@ internal class KusPubnubService(
      * history holds the response. It goes in the request body: in a URL path the form's JSON
      * arrays leave `[` and `]` unescaped, which not every server takes.
      */
-    override suspend fun addSatisfactionRating(satisfaction: KusSatisfaction, conversationId: String) {
+    override suspend fun addSatisfactionRating(satisfaction: KusSatisfaction, channelName: String) {
         val data = KusServiceLocator.moshi.adapter(KusSatisfaction::class.java).toJsonValue(satisfaction)
         await(
             _pubnubConvo.publish(
-                channel = conversationId,
+                channel = channelName,
                 message = mapOf("name" to KusPubnubMessageEventType.CSAT, "data" to data),
                 usePost = true
             )
@@ -208,13 +208,13 @@ internal class KusPubnubService(
     /**
      * The last-read timetokens of these conversation ids.
      */
-    override suspend fun getLastReadTimestamp(channel: List<String>): Map<String, Long?> = try {
+    override suspend fun getLastReadTimestamp(conversationIds: List<String>): Map<String, Long?> = try {
         val memberships =
             await(_pubnubMeta.getMemberships(include = MembershipInclude(includeCustom = true)))?.data.orEmpty()
         val lastRead = memberships.associate {
             it.channel.id to (it.custom?.value?.get(LAST_READ) as? String)?.toLongOrNull()
         }
-        channel.associateWith { lastRead[it] }
+        conversationIds.associateWith { lastRead[it] }
     } catch (e: Exception) {
         KusLog.kusLogError("Error while fetching last read timetokens from pubnub", e)
         emptyMap()
@@ -242,10 +242,10 @@ internal class KusPubnubService(
     /**
      * The chat messages of the channel that have no delivery action yet.
      */
-    override suspend fun fetchMessagesWithoutDeliveryAction(conversationId: String): Result<KusResult<List<Any>>> =
+    override suspend fun fetchMessagesWithoutDeliveryAction(channelName: String): Result<KusResult<List<Any>>> =
         runCatching {
-            val items = await(_pubnubMeta.fetchMessages(channels = listOf(conversationId), includeMessageActions = true))
-                ?.channels?.get(conversationId).orEmpty()
+            val items = await(_pubnubMeta.fetchMessages(channels = listOf(channelName), includeMessageActions = true))
+                ?.channels?.get(channelName).orEmpty()
             KusResult.Success(items.filter { it.actions?.get(DELIVERY).isNullOrEmpty() }.mapNotNull { it.asChatMessage() })
         }
 
