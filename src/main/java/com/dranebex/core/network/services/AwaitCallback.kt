@@ -29,7 +29,7 @@ internal class AwaitCallback<T>(
                 exception
             )
 
-            val error = exception.let { exception.pubnubError }
+            val error = exception.pubnubError
             var failure: Exception = exception
             if (error != null) {
                 // A token rejection counts as access denied, as does any HTTP 403.
