@@ -27,19 +27,19 @@ internal class InitializePubnubBlock(
                 allowUnauthenticated = !chatSetting.orgPubNubKeysets.isNullOrEmpty(),
                 outboundChannelEnabled = chatSetting.outboundChatEnabled ?: false
             )
-            val dataOrNull = service.pubnubRepository.fetchPubnubAuth(
+            val pubnubAuth = service.pubnubRepository.fetchPubnubAuth(
                 body
             ).dataOrNull
             // Without auth data, no refresh job or clients are created and the method returns
             // false.
-            if (dataOrNull == null) {
+            if (pubnubAuth == null) {
                 service.isInitialised = false
                 KusLog.kusLogDebug("No chat history -- Pubnub is not initialised")
                 return service.isInitialised
             }
             // The refresh fires 7.5 minutes (450,000) before ttl. For example, a ttl of 3,600,000
             // gives a delay of 3,150,000.
-            val configuredTTL = dataOrNull.ttl - (7.5 * 60 * 1000)
+            val configuredTTL = pubnubAuth.ttl - (7.5 * 60 * 1000)
             val exec = CoroutineScope(service.ioDispatcher)
             // The loop of an earlier init stops, so one refresh loop runs at a time.
             service.pubnubInitializationJob?.cancel()
@@ -55,18 +55,18 @@ internal class InitializePubnubBlock(
             val sharedKeySetConfiguration =
                 service.createPNConfiguration(chatSetting.sharedPubNubKeySet)
             service._pubnubConvo = PubNub.create(sharedKeySetConfiguration)
-            service._pubnubConvo.setToken(dataOrNull.sharedKeyset.token)
+            service._pubnubConvo.setToken(pubnubAuth.sharedKeyset.token)
             service._pubnubConvo.addListener(KusServiceLocator.providePubNubListener(service.context))
 
             // Convo and meta are separate clients that share one keyset configuration and token.
             service._pubnubMeta = PubNub.create(sharedKeySetConfiguration)
-            service._pubnubMeta.setToken(dataOrNull.sharedKeyset.token)
+            service._pubnubMeta.setToken(pubnubAuth.sharedKeyset.token)
             service._pubnubMeta.addListener(KusServiceLocator.providePubNubListener(service.context))
             // The push client is created only when org keysets come back.
-            if (dataOrNull.orgKeysets.isNotEmpty()) {
+            if (pubnubAuth.orgKeysets.isNotEmpty()) {
                 // Tags each returned keyset with the brand of the settings entry whose publish and
                 // subscribe keys match. Unmatched keysets get a null brand.
-                dataOrNull.orgKeysets.forEach { keySet ->
+                pubnubAuth.orgKeysets.forEach { keySet ->
                     val brand = chatSetting.orgPubNubKeysets?.firstOrNull {
                         it.publishKey == keySet.publishKey && it.subscribeKey == keySet.subscribeKey
                     }?.brand
@@ -74,8 +74,8 @@ internal class InitializePubnubBlock(
                 }
                 // Prefers the keyset for the current brand and falls back to the first one.
                 val orgKeySet =
-                    dataOrNull.orgKeysets.firstOrNull { it.brand == chatSetting.brandId() }
-                        ?: dataOrNull.orgKeysets[0]
+                    pubnubAuth.orgKeysets.firstOrNull { it.brand == chatSetting.brandId() }
+                        ?: pubnubAuth.orgKeysets[0]
 
                 // Missing keys throw here; the catch below then marks the service uninitialised.
                 val orgKeySetConfiguration = service.createPNConfiguration(
