@@ -36,7 +36,7 @@ internal class KusTrackingTokenInterceptor(
                     .url("$baseUrl/c/v1/tracking/tokens/current")
                     .build()
 
-                val ttResponse = chain.proceedDeletingTokenOnCLientError(ttRequest)
+                val ttResponse = chain.proceedDeletingTokenOnClientError(ttRequest)
 
                 if (ttResponse.isSuccessful) {
                     val tokenAdapter = moshi.adapter(KusTrackingToken::class.java)
@@ -66,14 +66,14 @@ internal class KusTrackingTokenInterceptor(
             KusLog.kusLogError("Error fetching TT in interceptor for url ${initialRequest.url}", e)
             initialRequest
         }
-        return chain.proceedDeletingTokenOnCLientError(request)
+        return chain.proceedDeletingTokenOnClientError(request)
     }
 
     /**
      * A 401 on any call, including the token fetch, clears the stored token so the next request
      * fetches a fresh one.
      */
-    private fun Interceptor.Chain.proceedDeletingTokenOnCLientError(request: Request): Response {
+    private fun Interceptor.Chain.proceedDeletingTokenOnClientError(request: Request): Response {
         return proceed(request).also {
             if (it.code == 401) {
                 trackingTokenRepository.clear()
