@@ -36,18 +36,15 @@ internal class KusEmailJsonAdapter(moshi: Moshi) : JsonAdapter<KusEmail>() {
         )
     }
 
-    /**
-     * Here the parameter named email is the whole KusEmail, not its address string.
-     */
-    override fun toJson(writer: JsonWriter, email: KusEmail?) {
-        if (email == null) {
+    override fun toJson(writer: JsonWriter, value: KusEmail?) {
+        if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable " +
                 "values.")
         }
 
         writer.beginObject()
         writer.name("email")
-        stringAdapter.toJson(writer, email.email)
+        stringAdapter.toJson(writer, value.email)
         writer.endObject()
     }
 }
