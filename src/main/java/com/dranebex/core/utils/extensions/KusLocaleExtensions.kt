@@ -3,7 +3,7 @@ package com.dranebex.core.utils.extensions
 import java.util.Locale
 
 fun Locale.formattedLanguage(): String {
-    val language: String = if (country !== "") {
+    return if (country !== "") {
         "${this.language.lowercase()}_${country.lowercase()}"
     } else {
         // English without a country becomes en_us; other bare languages pass through unchanged.
@@ -13,5 +13,4 @@ fun Locale.formattedLanguage(): String {
             this.language
         }
     }
-    return language
 }
