@@ -107,7 +107,7 @@ internal class KusChatProviderImpl(
             )
 
             if (response is KusResult.Success) {
-                val mutableList = mutableListOf<KusChatMessage>()
+                val sentMessages = mutableListOf<KusChatMessage>()
                 // set customerId in trackingToken
                 val conversationData = moshi
                     .adapter(KusObjectBaseModel::class.java)
@@ -159,14 +159,14 @@ internal class KusChatProviderImpl(
                         )
                     }
                     if (messageResponse is KusResult.Success) {
-                        mutableList.add(messageResponse.data)
+                        sentMessages.add(messageResponse.data)
                     }
                 }
                 // Listeners hear about the conversation only after all initial messages have been
                 // attempted.
                 listenerManager.chatProviderConversationCreated(response.data)
                 return@withContext KusResult.Success(
-                    Pair(response.data, mutableList)
+                    Pair(response.data, sentMessages)
                 )
             } else {
                 // The repository's error is replaced by a generic exception.
