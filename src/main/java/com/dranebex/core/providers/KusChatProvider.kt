@@ -49,7 +49,7 @@ interface KusChatProvider {
         conversationId: String,
         page: Int,
         pageSize: Int,
-        timestampMillis: Long? = null
+        startTimeToken: Long? = null
     ): KusResult<List<Any>>
     /**
      * This returns a bare Map rather than a KusResult, so callers get no KusResult error value to

@@ -224,9 +224,9 @@ internal class KusChatProviderImpl(
         conversationId: String,
         page: Int,
         pageSize: Int,
-        timestamp: Long?
+        startTimeToken: Long?
     ): KusResult<List<Any>> {
-        return chatMessagesRepository.fetchChatMessages(conversationId, page, pageSize, timestamp)
+        return chatMessagesRepository.fetchChatMessages(conversationId, page, pageSize, startTimeToken)
     }
 
     override suspend fun fetchConversation(conversationId: String): KusResult<KusConversation> {

@@ -16,7 +16,7 @@ internal interface KusChatMessageRepository {
         conversationId: String,
         page: Int,
         pageSize: Int,
-        timestamp: Long? = null,
+        startTimeToken: Long? = null,
     ): KusResult<List<Any>>
 
     suspend fun fetchHistoricChatMessages(

@@ -84,8 +84,8 @@ internal class KusChatMessageRepositoryImpl(
         conversationId: String,
         page: Int,
         pageSize: Int,
-        timestamp: Long?,
-    ): KusResult<List<Any>> = FetchChatMessagesBlock(conversationId, this, startTimeToken = timestamp)()
+        startTimeToken: Long?,
+    ): KusResult<List<Any>> = FetchChatMessagesBlock(conversationId, this, startTimeToken = startTimeToken)()
 
     override suspend fun fetchHistoricChatMessages(
         conversationId: String,
