@@ -25,7 +25,7 @@ internal class KusTextMessageTemplateJsonAdapter(moshi: Moshi) : JsonAdapter<Kus
     var body: String? = null
     var meta: KusMessageTemplateMetaData? = null
     // Distinguishes an absent "meta" from an explicit null, since both leave meta null.
-    var meta_set = false
+    var metaSet = false
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
@@ -34,7 +34,7 @@ internal class KusTextMessageTemplateJsonAdapter(moshi: Moshi) : JsonAdapter<Kus
             reader)
         1 -> {
           meta = nullableKusMessageTemplateMetaDataAdapter.fromJson(reader)
-          meta_set = true
+          metaSet = true
         }
         -1 -> {
           // Unknown name, skip it.
@@ -51,7 +51,7 @@ internal class KusTextMessageTemplateJsonAdapter(moshi: Moshi) : JsonAdapter<Kus
     return result.apply {
       // Only a present key overwrites meta; when absent, the value set during construction is
       // kept.
-      if (meta_set) {
+      if (metaSet) {
         this.meta = meta
       }
     }
