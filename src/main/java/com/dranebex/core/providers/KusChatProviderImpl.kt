@@ -107,7 +107,7 @@ internal class KusChatProviderImpl(
             )
 
             if (response is KusResult.Success) {
-                val mutableList = mutableListOf<KusChatMessage>()
+                val sentMessages = mutableListOf<KusChatMessage>()
                 // set customerId in trackingToken
                 val conversationData = moshi
                     .adapter(KusObjectBaseModel::class.java)
@@ -159,14 +159,14 @@ internal class KusChatProviderImpl(
                         )
                     }
                     if (messageResponse is KusResult.Success) {
-                        mutableList.add(messageResponse.data)
+                        sentMessages.add(messageResponse.data)
                     }
                 }
                 // Listeners hear about the conversation only after all initial messages have been
                 // attempted.
                 listenerManager.chatProviderConversationCreated(response.data)
                 return@withContext KusResult.Success(
-                    Pair(response.data, mutableList)
+                    Pair(response.data, sentMessages)
                 )
             } else {
                 // The repository's error is replaced by a generic exception.
@@ -222,11 +222,11 @@ internal class KusChatProviderImpl(
 
     override suspend fun fetchChatMessages(
         conversationId: String,
-        offset: Int,
-        limit: Int,
-        timestamp: Long?
+        page: Int,
+        pageSize: Int,
+        startTimeToken: Long?
     ): KusResult<List<Any>> {
-        return chatMessagesRepository.fetchChatMessages(conversationId, offset, limit, timestamp)
+        return chatMessagesRepository.fetchChatMessages(conversationId, page, pageSize, startTimeToken)
     }
 
     override suspend fun fetchConversation(conversationId: String): KusResult<KusConversation> {
@@ -234,12 +234,12 @@ internal class KusChatProviderImpl(
     }
 
     override suspend fun fetchConversations(
-        offset: Int,
-        limit: Int
+        page: Int,
+        pageSize: Int
     ): KusResult<MutableList<KusConversation>> {
         val brandId = chatSettingRepository.getChatSettings().dataOrNull?.brandId()
 
-        return conversationRepository.fetchConversations(offset, limit, brandId)
+        return conversationRepository.fetchConversations(page, pageSize, brandId)
     }
 
     override suspend fun getChatMessagesBeforeTimestamp(
@@ -264,13 +264,13 @@ internal class KusChatProviderImpl(
 
     override suspend fun getHistoricChatMessages(
         conversationId: String,
-        offset: Int,
-        limit: Int
+        page: Int,
+        pageSize: Int
     ): KusResult<List<Any>> {
         return chatMessagesRepository.fetchHistoricChatMessages(
             conversationId,
-            offset,
-            limit
+            page,
+            pageSize
         )
     }
 
@@ -381,9 +381,9 @@ internal class KusChatProviderImpl(
     override suspend fun markRead(
         conversationId: String,
         messageIds: List<String>?,
-        token: String?
+        satisfactionId: String?
     ) {
-        conversationRepository.markRead(conversationId, messageIds, token)
+        conversationRepository.markRead(conversationId, messageIds, satisfactionId)
         // Listeners are told the count is 0 whatever markRead returned.
         listenerManager.chatProviderUnreadCountChange(conversationId, 0)
     }
@@ -423,13 +423,13 @@ internal class KusChatProviderImpl(
     }
 
     override suspend fun sendArticlesClicked(
-        assistantId: String,
-        sampleArticlesList: KusKbLastDeflectionData?
+        conversationId: String,
+        lastDeflectionData: KusKbLastDeflectionData?
     ): KusResult<Boolean> {
         // A null list or null articles sends nothing and returns Success(false).
-        return sampleArticlesList?.articles?.let {
+        return lastDeflectionData?.articles?.let {
             assistantRepository.putAssistantKbDeflections(
-                assistantId,
+                conversationId,
                 KusKbLastDeflectionData(articles = it)
             )
         } ?: KusResult.Success(false)
@@ -441,7 +441,7 @@ internal class KusChatProviderImpl(
         attachments: List<KusUploadAttachment>?,
         conversationId: String?,
         isAssisted: Boolean,
-        sampleArticlesList: KusKbLastDeflectionData?,
+        lastDeflectionData: KusKbLastDeflectionData?,
         initialAgentMessages: List<String>?,
         assistantId: String?
     ): KusResult<KusChatMessage> {
@@ -470,14 +470,14 @@ internal class KusChatProviderImpl(
                 conversationId,
                 orgAssistantId,
                 isAssisted,
-                sampleArticlesList,
+                lastDeflectionData,
                 uploadedAttachments
             )
         } else {
             return chatMessagesRepository.sendMessageWithAttachment(
                 text,
                 action?.value,
-                sampleArticlesList,
+                lastDeflectionData,
                 uploadedAttachments,
                 conversationId,
                 initialAgentMessages
@@ -508,13 +508,13 @@ internal class KusChatProviderImpl(
     }
 
     override suspend fun submitSatisfactionForm(
-        organizationId: String,
-        formbody: KusSatisfactionNetworkPostBody,
+        satisfactionId: String,
+        submitResponse: KusSatisfactionNetworkPostBody,
         conversationId: String?
     ): KusResult<KusSatisfaction> {
         val response = conversationRepository.submitSatisfactionForm(
-            organizationId,
-            formbody,
+            satisfactionId,
+            submitResponse,
             conversationId
         )
         if (response is KusResult.Success) {

@@ -14,9 +14,9 @@ internal interface KusChatMessageRepository {
      */
     suspend fun fetchChatMessages(
         conversationId: String,
-        limit: Int,
-        offset: Int,
-        timestamp: Long? = null,
+        page: Int,
+        pageSize: Int,
+        startTimeToken: Long? = null,
     ): KusResult<List<Any>>
 
     suspend fun fetchHistoricChatMessages(

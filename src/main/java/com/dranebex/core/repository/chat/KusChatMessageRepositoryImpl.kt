@@ -82,10 +82,10 @@ internal class KusChatMessageRepositoryImpl(
 
     override suspend fun fetchChatMessages(
         conversationId: String,
-        limit: Int,
-        offset: Int,
-        timestamp: Long?,
-    ): KusResult<List<Any>> = FetchChatMessagesBlock(conversationId, this, startTimeToken = timestamp)()
+        page: Int,
+        pageSize: Int,
+        startTimeToken: Long?,
+    ): KusResult<List<Any>> = FetchChatMessagesBlock(conversationId, this, startTimeToken = startTimeToken)()
 
     override suspend fun fetchHistoricChatMessages(
         conversationId: String,
