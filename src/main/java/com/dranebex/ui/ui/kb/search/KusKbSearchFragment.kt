@@ -36,11 +36,11 @@ internal class KusKbSearchFragment : Fragment() {
     private val viewModel: KusKbSearchViewModel by viewModels {
         val kbProvider = DranebexCore.instance.kusKbProvider()
 
-        val networkLiveData = KusUiServiceLocator.provideNetworkMonitor(
+        val networkMonitor = KusUiServiceLocator.provideNetworkMonitor(
             requireContext()
         )
 
-        KusKbSearchViewModelFactory(kbProvider, networkLiveData)
+        KusKbSearchViewModelFactory(kbProvider, networkMonitor)
     }
 
     private var _binding: KusFragmentKbSearchBinding? = null
